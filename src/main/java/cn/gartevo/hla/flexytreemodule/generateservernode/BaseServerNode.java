@@ -1,0 +1,166 @@
+package cn.gartevo.hla.flexytreemodule.generateservernode;
+
+import cn.gartevo.hla.flexytreemodule.GenerateTreeArchitecture;
+import cn.gartevo.hla.flexytreemodule.searchresultprocess.SearchResultProcessUtil;
+import cn.gartevo.hla.rtree.IdxConf;
+
+import java.io.BufferedWriter;
+import java.io.FileWriter;
+import java.util.LinkedList;
+
+/**
+ * Base for every node of the query tree. Each constructor stores its arguments and then calls
+ * sqlProcess(), so a subclass runs its whole query during construction, before its own constructor
+ * body or field initialisers run.
+ */
+public abstract class BaseServerNode {
+
+	public static String nodeIp;        //node 对应的IP
+	/**
+	 * Static like almost every field here, so every node in one JVM shares it, and the last
+	 * constructed node overwrites what earlier ones set.
+	 */
+	public static LinkedList childNode = new LinkedList();   
+	/**
+	 * Sized from GenerateTreeArchitecture.numberOfLeaf when the class loads. The five-argument
+	 * constructor replaces the whole array with the caller's, so a later change to numberOfLeaf
+	 * does not resize it.
+	 */
+	public static LinkedList[] leafServer_ChildIps = new LinkedList[GenerateTreeArchitecture.numberOfLeaf];   //三层树结构下， 中间服务器对应的叶子服务器的IPs
+    
+	public static String recSql;                /*node 接收到的SQL语句*/		
+	public static LinkedList rootOperators = new LinkedList();    /*根模块对应的操作*/
+	public static LinkedList interOperators = new LinkedList();
+    public static LinkedList leafOperators = new LinkedList();
+    
+    public static int rootSplitSize;	            //sql语句拆分的大小  
+    public static int interSplitSize;
+    
+    /**
+     * Instance field, so it is already an empty list when a constructor calls sqlProcess().
+     */
+    protected LinkedList parsedSqlPieces = new LinkedList();  //保存解析后的sql语句
+   
+    public static LinkedList wantedOperae = new LinkedList();
+    /**
+     * Per-node results; subclasses either append to this list or replace it with the list returned
+     * by the search.
+     */
+    public  LinkedList             searchedResult = new LinkedList();     //接收到的执行结果
+    public static LinkedList processedResult  = new LinkedList();
+    
+    public BaseServerNode(String nodeIp, String recSql, LinkedList rootOperators){
+        // Although written through this, the assignment sets the shared static field.
+        this.nodeIp = nodeIp;
+        this.recSql = recSql;  
+        this.rootOperators  = rootOperators;
+        System.out.println(this.nodeIp);
+        System.out.println(this.recSql);
+    	sqlProcess();
+    }
+    
+
+    /**
+     * The forLeaf argument is never read; it only gives this constructor a signature distinct from
+     * the root one.
+     */
+    public BaseServerNode(String nodeIp, String recSql, LinkedList leafOperators, String forLeaf){  //叶子格式结构生成
+        this.nodeIp = nodeIp;
+        this.recSql = recSql;  
+        this.leafOperators  = leafOperators;
+        System.out.println(this.nodeIp);
+        System.out.println(this.recSql);
+    	sqlProcess();
+    }
+
+    
+    public BaseServerNode(String nodeIp, LinkedList childNode, String recSql, LinkedList rootOperators, LinkedList leafOperators, int rootSplitSize){
+        this.nodeIp = nodeIp;
+        this.childNode = childNode;
+        this.recSql = recSql;  
+        this.rootOperators  = rootOperators;
+        this.leafOperators  = leafOperators;
+        this.rootSplitSize = rootSplitSize;
+    	sqlProcess();
+    }
+    
+    /**
+     * The forInter argument is never read; it only gives this constructor a signature distinct
+     * from the root one.
+     */
+    public BaseServerNode(String nodeIp, LinkedList childNode, String recSql, LinkedList interOperators, 
+    		LinkedList leafOperators, int interSplitSize, String forInter){
+        this.nodeIp = nodeIp;
+        this.childNode = childNode;
+        this.recSql = recSql;  
+        this.interOperators  = interOperators;
+        this.leafOperators  = leafOperators;
+        this.interSplitSize = interSplitSize;
+    	sqlProcess();
+    }
+
+
+    public BaseServerNode(String nodeIp, LinkedList childNode, LinkedList[] leafServer_ChildIps, String recSql, LinkedList rootOperators, 
+    		 LinkedList interOperators, LinkedList leafOperators, int rootSplitSize, int interSplitSize ){
+        this.nodeIp = nodeIp;
+        this.childNode = childNode;
+        // Throws NullPointerException if leafServer_ChildIps is null, before anything is stored.
+        for(int i = 0; i < leafServer_ChildIps.length;i++)
+        System.out.println(leafServer_ChildIps[i]);
+        this.leafServer_ChildIps = leafServer_ChildIps;
+        this.recSql = recSql;  
+        this.rootOperators  = rootOperators;
+        this.interOperators  = interOperators;      
+        this.leafOperators  = leafOperators;
+        this.rootSplitSize = rootSplitSize;    
+        this.interSplitSize = interSplitSize;
+    	sqlProcess();
+    }
+
+    
+    protected abstract void sqlProcess();
+        
+
+    protected abstract void sendToSearch();
+
+    
+	public void saveToFile() {
+	}
+	
+	
+	/**
+	 * Replaces the shared static processedResult, so the last node to finish decides what
+	 * getProcessResult() and writeIntoFile() see.
+	 */
+	public void searchResultProcess(LinkedList operators, LinkedList searchedResult) throws Exception{    //结果处理函数
+  	        SearchResultProcessUtil spi = new SearchResultProcessUtil(operators, searchedResult) ;
+	        BaseServerNode.processedResult = spi.result;
+    }
+		
+	   public void writeIntoFile() {     	
+		String outString = "";
+	      try{//将处理结果写入文件
+	      // FileWriter truncates the configured result file, so each call overwrites the previous
+	      // output. Any exception is only printed, and the writer is not closed if a write fails.
+	      BufferedWriter out = new BufferedWriter( new FileWriter(IdxConf.getConf().resultPath));		
+	      for(int i = 0; i < this.processedResult.size(); i++ ){
+	    	  outString = this.processedResult.get(i).toString();     	
+	    	  System.out.println(outString);
+	    	  out.write(outString + "\n");
+	       }
+	      out.close();
+	     }    
+	      catch(Exception e){
+	     e.printStackTrace();
+	      }	
+	    }
+	   
+	 public LinkedList getProcessResult(){
+		 return processedResult;
+	 }
+	 
+	 
+    public static void main(String[] args) {
+    }
+    
+}

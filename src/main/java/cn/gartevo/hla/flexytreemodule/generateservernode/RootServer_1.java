@@ -1,0 +1,57 @@
+package cn.gartevo.hla.flexytreemodule.generateservernode;
+
+import cn.gartevo.hla.hbaseaccess.sqlquery.SqlQuery;
+
+import java.io.IOException;
+import java.util.LinkedList;
+
+/**
+ * Single-node tree: the root queries HBase itself and writes the results.
+ */
+public class RootServer_1 extends BaseServerNode {
+      	
+    public RootServer_1(String nodeIp, String recSql, LinkedList operators){
+    	super(nodeIp, recSql, operators);
+    }
+	
+	
+	@Override
+	protected void  sqlProcess() {
+    	sendToSearch();
+    	try {                               			
+			searchResultProcess( rootOperators, searchedResult);
+		} catch(Exception e){
+			e.printStackTrace(); 
+		}
+
+	    // Always runs, even after a failed query or failed processing. It then writes whatever
+	    // processedResult holds at that point.
+	    writeIntoFile();              
+	}
+	
+	
+	@Override
+	protected void sendToSearch(){	    
+		SqlQuery sq = new SqlQuery();
+ 			try {
+				// Replaces the list. On IOException the empty list from initialisation remains.
+				searchedResult = sq.transQuery(this.recSql);
+			} catch (IOException e) {
+ 				e.printStackTrace();
+ 			}
+	}
+	
+	
+    public static void main(String[] args) {    	
+        String tt1 = "select SITE from GPSID where TIME(201103071218)";
+        String tt2 = "select SITE from GPSID where TIME(201103071218) and RANGE(1,2,3,4)";
+        String tt3 = "select SITE from GPSID where TIME(201103071218) and RANGE(1,2,3,4) and GPSID(10002)";
+        String tt4 = "select GPSID from GPSID where TIME(201103071218) and RANGE(1,2,3,4)"; 
+        
+        LinkedList ope = new LinkedList();
+        ope.add("count(GPSID)");
+    	RootServer_1 tt = new RootServer_1("10.5.0.174", tt1, ope);
+    	tt.getProcessResult();
+    }
+
+}

@@ -1,0 +1,94 @@
+package cn.gartevo.hla.flexytreemodule.searchresultprocess.mathprocess;
+
+public class Join {
+
+	static String []givenGPSIDs;
+	static String []rtreeGPSIDs;
+	String []rangeGPSIDs;
+	String givenGPSID;
+	String allSingleGPSID="";
+	String allRangeGPSID="";
+	/**
+	 * The "&&" prefix marks an empty result; matches are appended after it and the marker is
+	 * removed at the end.
+	 */
+	String intersectionGPSID="&&";
+	
+	public Join(String givenGPSID,String rtreeGPSID){
+		this.givenGPSID=givenGPSID;
+		System.out.println(rtreeGPSID);
+		givenGPSIDs=splitDifferentGPSID(givenGPSID);
+		rtreeGPSIDs=splitDifferentGPSID(rtreeGPSID);
+		// Ranges are written as "low-high"; single ids and ranges are split into separate strings
+		// only when a "-" appears.
+		if(givenGPSID.contains("-")){
+			separate_GPSID_GPSIDRange();
+		}else{
+			allSingleGPSID=givenGPSID;
+		}
+		getIntersectionGPSID();
+	}
+
+	public static String[] splitDifferentGPSID(String GPSID){
+		String []GPSIDs=null;
+		if(GPSID.contains(",")){
+			GPSIDs= GPSID.split(",");
+		}else{
+			GPSIDs=new String[1];
+			GPSIDs[0]=GPSID;
+		}
+		return GPSIDs;
+	}
+	
+	public void separate_GPSID_GPSIDRange(){
+		for(int tt=0;tt<givenGPSIDs.length;tt++){
+			if(!givenGPSIDs[tt].contains("-")){
+				allSingleGPSID=allSingleGPSID+givenGPSIDs[tt]+",";
+			}else if(givenGPSIDs[tt].contains("-")){
+				allRangeGPSID=allRangeGPSID+givenGPSIDs[tt]+",";
+			}
+		}
+		rangeGPSIDs=allRangeGPSID.split(",");
+	}
+	public void getIntersectionGPSID(){
+		for(int i=0;i<rtreeGPSIDs.length;i++){
+			// This is a substring test against the comma-joined ids, so "1000" matches inside
+			// "10001".
+			if(allSingleGPSID.contains(rtreeGPSIDs[i])){
+				intersectionGPSID=intersectionGPSID+rtreeGPSIDs[i]+",";
+			}
+			else if(givenGPSID.contains("-")){
+				for(int j=0;j<rangeGPSIDs.length;j++){
+					int lower=Integer.parseInt(rangeGPSIDs[j].split("-")[0]);
+					int upper=Integer.parseInt(rangeGPSIDs[j].split("-")[1]);
+					// Both bounds are inclusive. An id that falls in several ranges is added once
+					// per range.
+					if(Integer.parseInt(rtreeGPSIDs[i])>=lower &&Integer.parseInt(rtreeGPSIDs[i])<=upper){
+						intersectionGPSID=intersectionGPSID+rtreeGPSIDs[i]+",";
+					}
+				}
+			}
+			
+		}	
+		if(intersectionGPSID.contains(",")){
+			// Drops the trailing comma left by the append loop.
+			intersectionGPSID=intersectionGPSID.substring(0, intersectionGPSID.length()-1);
+		}
+		if(intersectionGPSID!="&&"){
+			// Strips the "&&" marker. The empty result comes back as "&&" unchanged.
+			intersectionGPSID=intersectionGPSID.split("&&")[1];
+		}
+			
+	}
+	
+	public String getIntrsectionResult(){
+		return intersectionGPSID;
+	}
+	
+	public static void main(String[] args){
+		String givenGPSID="10004,10001-10004";
+		String rtreeGPSID="10002";
+		Join tt=new Join(givenGPSID,rtreeGPSID);
+		System.out.println(tt.getIntrsectionResult());
+	}
+}
