@@ -26,10 +26,10 @@ public class NumDataSequenceInsert {
 		if(rearPosition+1 == source.length)
 			return position;
 		//get the position of value and if it is larger than original elements
-		for(int i=0;i<source.length;i++){
+		for(int i=0;i<=rearPosition+1;i++){
 			
 			position+=1;
-			if(source[i]>value){
+			if(i>rearPosition||source[i]>value){
 				break;
 			}
 		}

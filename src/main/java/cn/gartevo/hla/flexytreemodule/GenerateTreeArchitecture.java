@@ -34,6 +34,7 @@ public class GenerateTreeArchitecture
 	public GenerateTreeArchitecture(int treeLevel ,int neededNodeNumber, int leafSize_)
 	{
 		leafSize = leafSize_;
+		rootServer_ChildIps = new LinkedList();
 
 		GetExistNode exist = new GetExistNode();
 		existNode = exist.getnode();
@@ -93,10 +94,6 @@ public class GenerateTreeArchitecture
 			{
 				// for example  25  is the case ,than one of the  leaf link  5 irti serverip
 				numberOfLeaf = (int)Math.sqrt(numberOfSlot);
-				if(numberOfSlot % numberOfLeaf  == 0)
-					;
-				else
-					numberOfLeaf += 1;
 
 				leafServer_child = new LinkedList[numberOfLeaf];
 				rootServerIp = (String)existNode.get(0);
@@ -104,8 +101,8 @@ public class GenerateTreeArchitecture
 				for( int i=0;i<numberOfLeaf;i++)
 				{
 					leafServer_child[i]= new LinkedList();
-					// Each group takes numberOfLeaf nodes, so i*numberOfLeaf+j must stay below
-					// numberOfSlot. With 10 slots and 4 groups that index reaches 15.
+					// Each group takes numberOfLeaf nodes; numberOfLeaf * numberOfLeaf never exceeds
+					// numberOfSlot.
 					for(int j =0 ;j <numberOfLeaf;j++)
 					{
 							leafServer_child[i].add(existNode.get(i*numberOfLeaf + j));

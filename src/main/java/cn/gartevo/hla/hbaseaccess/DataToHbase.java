@@ -185,13 +185,15 @@ public class DataToHbase{
 		File file = new File(filePath);
 		DataToHbase dataHbase =new DataToHbase(file);
 		HTable table = new HTable("GPS");
-		// 64 MB client buffer with auto-flush off, so puts are sent in batches.
+		// 64 MB client buffer with auto-flush off, so puts are sent in batches and flushed after
+		// loading.
 		table.setWriteBufferSize(67108864);
 		table.setAutoFlush(false);
 		dataHbase.readFile(table);
+		table.flushCommits();
 		new XmlParse();
-		String fileRtree = "/home/jdoe/Hadaway/fileRtree.txt";
-		String fileGps = "/home/jdoe/Hadaway/fileGps.txt";
+		String fileRtree = System.getProperty("user.home")+"/Hadaway/fileRtree.txt";
+		String fileGps = System.getProperty("user.home")+"/Hadaway/fileGps.txt";
 		BufferedWriter writerRtree = new BufferedWriter(new FileWriter(fileRtree));
 		BufferedWriter writerGps = new BufferedWriter(new FileWriter(fileGps));
 		Iterator<Integer> it = gpsRange.keySet().iterator();

@@ -47,11 +47,13 @@ public class HighHbaseIn {
 					threadNum[line++] = tempString;
 				
 				tBegin = System.currentTimeMillis();
-				// Always starts 2000 threads; slots never filled pass null lines.
-				for (int j = 0; j<2000; j++){
+				// One thread for each line taken so far; all of them finish before the next file.
+				for (int j = 0; j<line; j++){
 					threadToHbase[j] = new ThreadToHbase(threadNum[j], table);
 					threadToHbase[j].start();
 				}
+				for (int j = 0; j<line; j++)
+					threadToHbase[j].join();
 				System.out.println("jdoe is here "+(System.currentTimeMillis()-tBegin));
 			}
 
@@ -74,12 +76,13 @@ public class HighHbaseIn {
 
 	public static void main(String[] args) throws IOException, InterruptedException{
 
-		File file = new File("/home/jdoe/Hadaway/testForGps");
+		File file = new File(System.getProperty("user.home")+"/Hadaway/testForGps");
 		HighHbaseIn dataHbase =new HighHbaseIn(file);
 		HTable table = new HTable("GPS");
 		table.setWriteBufferSize(67108864);
 		table.setAutoFlush(false);
 		dataHbase.readFile(table);
+		table.flushCommits();
 
 	}
 }

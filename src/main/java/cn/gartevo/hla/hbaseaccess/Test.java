@@ -41,7 +41,7 @@ class Test {
 		        // above as one nested list.
 		        selectResult.addAll(test2a.timeStampRange(table, wantedGPSids,timeStampRange, preferedColumns));
 		        System.out.println("The third query is "+(System.currentTimeMillis() - t_begin)); 
-		        		String file = "/home/gpsuser/writerResult1.txt";
+		        		String file = System.getProperty("user.home")+"/Hadaway/writerResult1.txt";
 		        		BufferedWriter writerResult = new BufferedWriter(new FileWriter(file));
 		        		String temp = "";
 		        		// Each element is written using its toString form, one per line.
@@ -69,19 +69,19 @@ class Test {
 			int gpsNum = Integer.valueOf(_GPSid[1]) - Integer.valueOf(_GPSid[0]) + 1;// the num of the gps will be
 																						// selected
 			minThread = Math.min(gpsNum, threadNum); // it should start minthread number of threads
-			// Integer division drops the remainder: for 11 ids and 4 threads, section is 2, so
-			// only 8 ids get a thread. If threadNum is 0, minThread is 0 and this throws
-			// ArithmeticException.
+			// The last thread also takes the remainder: for 11 ids and 4 threads, 2, 2, 2 and 5.
+			// If threadNum is 0, minThread is 0 and this throws ArithmeticException.
 			int section = gpsNum / minThread;
 			for (int i = 0; i < minThread; i++) {
-				for (int j = 0; j < section; j++) {
+				int end = (i == minThread - 1) ? gpsNum : (i + 1) * section;
+				for (int j = i * section; j < end; j++) {
 					// ids of a range are consecutive numbers starting at the lower bound
-					gps.add(String.valueOf(Integer.valueOf(_GPSid[0]) + i * section + j));
+					gps.add(String.valueOf(Integer.valueOf(_GPSid[0]) + j));
 				}
 				// All threads get the same growing gps list. Each one reads only its slice
-				// [i*section, (i+1)*section), which was filled before start, so later appends add
+				// [i*section, end), which was filled before start, so later appends add
 				// past that slice.
-				threads[i] = new GpsIdThread(table, gps, i * section, (i + 1) * section, timeStampRange, preferedColumns,
+				threads[i] = new GpsIdThread(table, gps, i * section, end, timeStampRange, preferedColumns,
 								startToSelectTime);
 				threads[i].start();
 			}
@@ -92,10 +92,11 @@ class Test {
 			minThread = Math.min(gpsNum, threadNum);
 			int section = gpsNum / minThread;
 			for (int i = 0; i < minThread; i++) {
-				for (int j = 0; j < section; j++) {
-					gps.add(_GPSid[i * section + j]);
+				int end = (i == minThread - 1) ? gpsNum : (i + 1) * section;
+				for (int j = i * section; j < end; j++) {
+					gps.add(_GPSid[j]);
 				}
-				threads[i] = new GpsIdThread(table, gps, i * section, (i + 1) * section, timeStampRange, preferedColumns,
+				threads[i] = new GpsIdThread(table, gps, i * section, end, timeStampRange, preferedColumns,
 								startToSelectTime);
 				threads[i].start();
 			}

@@ -56,7 +56,10 @@ public class ThreadToHbase extends Thread {
 			// it flushes.
 			p.setWriteToWAL(false);
 			try {
-				table.put(p);
+				// The threads share one HTable, whose write buffer is not thread-safe.
+				synchronized (table) {
+					table.put(p);
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

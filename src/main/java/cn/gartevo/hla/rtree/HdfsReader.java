@@ -10,7 +10,7 @@ import org.apache.hadoop.fs.Path;
 /**
  * Read-only index stream over a file in HDFS; all write methods do nothing.
  */
-public class HdfsReader implements IdxBlkStream {
+public class HdfsReader extends IdxFile {
 
     private int  tcphandshakecnt=0;
     private int  fileopencnt=0;

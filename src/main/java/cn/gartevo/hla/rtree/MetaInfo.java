@@ -78,7 +78,7 @@ public class MetaInfo {
         try {
             // If nodeIndice throws, the exception is only printed and nLeafFanout keeps its
             // previous value.
-            nLeafFanout = nodeIndice(nBlocksize);
+            nInternalFanout = nLeafFanout = nodeIndice(nBlocksize);
         } catch (IOException e) {
             e.printStackTrace();
         }

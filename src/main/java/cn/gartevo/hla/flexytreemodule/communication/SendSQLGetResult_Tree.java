@@ -19,7 +19,7 @@ public class SendSQLGetResult_Tree extends BaseSendSqlGetResult {
         SendSqlInTreeThread threadi[] = new SendSqlInTreeThread[sendParameter.length];
         int a = 0;
         for (int i = 0; i < sendParameter.length; i++) {
-            a = i % sendParameter.length;
+            a = i % childNode.size();
             threadi[i] = new SendSqlInTreeThread(sendParameter[i].split(" @ ")[0],interOperators,leafOperators,sendParameter[i].split(" @ ")[1],leafServer_ChildIps[a],splitSize);
             threadi[i].start();
         }

@@ -14,21 +14,15 @@ import java.util.regex.Pattern;
  */
 public class SearchResultProcessUtil {
 	public boolean containsTopk=false;
-	/**
-	 * These lists are static, so every instance shares them and entries added by one construction
-	 * stay visible to the next.
-	 */
-	public static LinkedList  searchResult=new LinkedList();
-	public static LinkedList disProedResult=new LinkedList();
-	public static LinkedList result=new LinkedList();
+	public LinkedList  searchResult=new LinkedList();
+	public LinkedList disProedResult=new LinkedList();
+	public LinkedList result=new LinkedList();
 	
 	public SearchResultProcessUtil(LinkedList operator,LinkedList searchResult){
 		this.searchResult=searchResult;
 		if(operator.isEmpty()){
 			this.result=searchResult;
 		}else if(operator.contains("count(GPSID)")){
-			// Adds to the shared static list, so the count is appended after whatever earlier
-			// instances left there.
 			result.add(searchResult.size());
 		}else if(operator.contains("DISTANCE")){		
 			DISTANCEProcess(searchResult);

@@ -165,20 +165,20 @@ public class SqlQuery {
 
         if (wantedGPSids.indexOf("-") != -1) {
             String[] _GPSid = wantedGPSids.split("-");
-            // For "a-b" the count is b-a+1, e.g. "10000-10003" gives 4, but only the two endpoints
-            // are in _GPSid, so indexing past 1 throws.
+            // For "a-b" the count is b-a+1, e.g. "10000-10003" gives 4, the ids counting up from a.
             int gpsNum = Integer.valueOf(_GPSid[1]) - Integer.valueOf(_GPSid[0]) + 1;
             minThread = Math.min(gpsNum, threadNum);
-            // Integer division drops the remainder: 10 ids over 3 threads gives 3 each and the
-            // last id is never queried; zero ids divide by zero.
+            // The last thread also takes the remainder: 10 ids over 3 threads give 3, 3 and 4;
+            // zero ids divide by zero.
             section = gpsNum / minThread;
             for (int i = 0; i < minThread; i++) {
-                for (int j = 0; j < section; j++) {
-                    gps.add(_GPSid[i * section + j]);
+                int end = (i == minThread - 1) ? gpsNum : (i + 1) * section;
+                for (int j = i * section; j < end; j++) {
+                    gps.add(String.valueOf(Integer.valueOf(_GPSid[0]) + j));
                 }
                 // Every thread gets the same growing list together with its own [start, end) slice
                 // of it.
-                threads[i] = new GpsIdThread(table, gps, i * section, (i + 1) * section,
+                threads[i] = new GpsIdThread(table, gps, i * section, end,
                         timeStampRange, preferedColumns, startToSelectTime);
                 threads[i].start();
             }
@@ -189,10 +189,11 @@ public class SqlQuery {
             minThread = Math.min(gpsNum, threadNum);
             section = gpsNum / minThread;
             for (int i = 0; i < minThread; i++) {
-                for (int j = 0; j < section; j++) {
-                    gps.add(_GPSid[i * section + j]);
+                int end = (i == minThread - 1) ? gpsNum : (i + 1) * section;
+                for (int j = i * section; j < end; j++) {
+                    gps.add(_GPSid[j]);
                 }
-                threads[i] = new GpsIdThread(table, gps, i * section, (i + 1) * section,
+                threads[i] = new GpsIdThread(table, gps, i * section, end,
                         timeStampRange, preferedColumns, startToSelectTime);
                 threads[i].start();
             }

@@ -183,9 +183,9 @@ class MyThread extends Thread {
 		    		Utility.ObjRelationEnum oe1 = Utility.relation(nharray.get(i).mbr, m);
 		    		if(oe1 == Utility.ObjRelationEnum.DEPART_E)
 		    			continue;
-	    			// A child fully inside or overlapping the query gets all of its data added
-	    			// without further tests.
-	    			if(oe1 == Utility.ObjRelationEnum.INSIDE_E || oe1 == Utility.ObjRelationEnum.OVERLAP_E) {
+	    			// A child fully inside the query gets all of its data added without further tests;
+	    			// one that overlaps is searched like any other.
+	    			if(oe1 == Utility.ObjRelationEnum.INSIDE_E) {
 	    				//We don't need to go through the nodes below anymore.
 	    				try {
 	    					handlenclose(pTree,nharray.get(i), result);

@@ -8,16 +8,15 @@ public class Query {
 	static Logger logger = Logger.getLogger(Query.class.getName());
 
 	/**
-	 * Shared by every MyThread. result1 grows with each call, so results from earlier calls stay
-	 * in it.
+	 * Shared by every MyThread.
 	 */
 	static ArrayList ald = new ArrayList();
-	static ArrayList result1= new ArrayList();
 
 	public static void main(String[] args) throws Exception {		
-		querySelect("0,0,10,10");
+		System.out.println(querySelect(args.length > 0 ? args[0] : "0,0,10,10"));
 	}
 	public static ArrayList querySelect(String range) throws Exception {
+		ArrayList result1= new ArrayList();
 		long tBegin = System.currentTimeMillis();
 		int threadNum = 1;
 		MyThread[] thread = new MyThread[threadNum];

@@ -14,6 +14,8 @@ public class SingleSqlParseUtil {
     public SingleSqlParseUtil(String sql, int splitSize) {
         this.sql = sql;
         this.splitSize = splitSize;
+        splitedGPSID = new LinkedList();
+        splitedGPSIDCondition = new LinkedList();
         prefix = sql.split("where")[0];
         try {
             splitWhereCondition(sql.split("where")[1]);
@@ -47,8 +49,7 @@ public class SingleSqlParseUtil {
                 otherLimitation += limitedConditions[i] + " and ";
             }
         }
-        // The lists are static and never cleared, so a second parse appends to the pieces of the
-        // first; with no GPSID clause nothing is produced.
+        // With no GPSID clause nothing is produced.
         for (int i = 0; i < splitedGPSID.size(); i++) {
             splitedGPSIDCondition.add(prefix + " where " + otherLimitation + " GPSID(" + splitedGPSID.get(i) + ")");
         }

@@ -94,10 +94,8 @@ public class SplitGPSID {
 			}
 			allParsedGPSIDGruop.add(groupString.substring(0, groupString.length() - 1));
 
-		} else {
-			// A single group is added in List.toString form with brackets, unlike the comma-joined
-			// groups above.
-			allParsedGPSIDGruop.add(singleGPSIDs.toString());
+		} else if (!singleGPSIDs.isEmpty()) {
+			allParsedGPSIDGruop.add(String.join(",", singleGPSIDs));
 		}
 	}
 

@@ -14,8 +14,11 @@ public class Server2Hbase extends UnicastRemoteObject implements
         message = msg;
     }
 
+    /**
+     * The node state (BaseServerNode) is static: one request at a time.
+     */
     @Override
-    public LinkedList server2HbaseQuery(String sqlQuString, LinkedList operators) throws RemoteException{
+    public synchronized LinkedList server2HbaseQuery(String sqlQuString, LinkedList operators) throws RemoteException{
         final LeafServer leafServer = new LeafServer("", sqlQuString, operators);
         return leafServer.getProcessResult();
     }

@@ -14,8 +14,11 @@ public class Server2Server extends UnicastRemoteObject implements
         message = msg;
     }
 
+    /**
+     * The node state (BaseServerNode) is static: one request at a time.
+     */
     @Override
-    public LinkedList server2serverQuery(String sqlQuString, LinkedList interOperators, LinkedList leafOperators, LinkedList leafChild, int splitSize) throws RemoteException{
+    public synchronized LinkedList server2serverQuery(String sqlQuString, LinkedList interOperators, LinkedList leafOperators, LinkedList leafChild, int splitSize) throws RemoteException{
         IntermediateServer intermediateServer = new IntermediateServer("", leafChild, sqlQuString, interOperators, leafOperators, splitSize);
         System.out.println("This is a test for server to server");
         return intermediateServer.getProcessResult();

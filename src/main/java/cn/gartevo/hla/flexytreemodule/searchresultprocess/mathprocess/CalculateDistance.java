@@ -7,10 +7,7 @@ import java.util.LinkedList;
  */
 public class CalculateDistance {
 	
-	/**
-	 * Static and never cleared, so each new instance appends to the results of all earlier ones.
-	 */
-	public static LinkedList  disProedResult=new LinkedList ();
+	public LinkedList  disProedResult=new LinkedList ();
 	public CalculateDistance(LinkedList<LinkedList> searchResult){
 		dealBySingle(searchResult);	
 	}
@@ -66,7 +63,7 @@ public class CalculateDistance {
 		searchResult.add(t2);
 		CalculateDistance equal=new CalculateDistance(searchResult);
 		for(int j=0;j<equal.disProedResult.size();j++){
-			System.out.println(disProedResult.get(j));
+			System.out.println(equal.disProedResult.get(j));
 		}
 	}
 }

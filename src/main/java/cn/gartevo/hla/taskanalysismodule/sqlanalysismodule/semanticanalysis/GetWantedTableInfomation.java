@@ -9,8 +9,7 @@ import java.util.LinkedList;
 public class GetWantedTableInfomation {
 	protected String originalSql;
 	/**
-	 * These lists are static, so every instance appends to the same lists and nothing here clears
-	 * them between queries.
+	 * These lists are static; each instance starts them anew for its own query.
 	 */
 	public static ArrayList<String> wantedAttributes = new ArrayList();
 	public static ArrayList<String> attributeTags = new ArrayList();
@@ -27,6 +26,10 @@ public class GetWantedTableInfomation {
 	 */
 	public GetWantedTableInfomation(String sql) {
 		originalSql = sql;
+		wantedAttributes = new ArrayList();
+		attributeTags = new ArrayList();
+		operateTags = new ArrayList();
+		opTagAndTargets = new LinkedList();
 		// Splitting on "from" also splits inside any word that contains it, so attribute names
 		// holding that text cut the segment short.
 		selectSegment = sql.split("select")[1].split("from")[0].trim();

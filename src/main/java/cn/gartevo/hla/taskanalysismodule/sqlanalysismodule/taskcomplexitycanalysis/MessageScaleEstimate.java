@@ -70,9 +70,8 @@ public class MessageScaleEstimate {
 		for (int i =0; i < rangeGPSIDs.size(); i++) {
 			System.out.println(rangeGPSIDs.get(i));
 			range =rangeGPSIDs.get(i).toString().split("-");
-			// The range size is |end - start| with no +1, so "10001-10100" adds 99;
-			// "10000,10001-10100" totals 100.
-			numberOfGPSID += (Math.abs(Long.parseLong(range[1].trim())-Long.parseLong(range[0].trim())));
+			// Both ends count, so "10001-10100" adds 100; "10000,10001-10100" totals 101.
+			numberOfGPSID += (Math.abs(Long.parseLong(range[1].trim())-Long.parseLong(range[0].trim())) + 1);
 		}
 	}
 	

@@ -10,8 +10,7 @@ import org.apache.log4j.Logger;
  */
 public class SplitSizeEstimate {
 	/**
-	 * The value loaded from IdxConf only takes effect on the next instance, because the current
-	 * one computes before it is assigned.
+	 * Loaded from IdxConf before each estimate.
 	 */
 	public static int minimunGPSIDSplitSize = 10;
 	public int leafSize;
@@ -21,8 +20,8 @@ public class SplitSizeEstimate {
 	
 	public SplitSizeEstimate(String sql, int messageScale, int existNode) throws Exception	{
 		this.existNode = existNode;
-		splitSizeAnalysis(sql, messageScale);
 		minimunGPSIDSplitSize = IdxConf.getConf().minimunGPSIDSplitSize;
+		splitSizeAnalysis(sql, messageScale);
 	}
 	
 	/**
