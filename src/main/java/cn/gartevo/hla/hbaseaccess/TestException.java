@@ -68,7 +68,7 @@ public class TestException {
 
 	/*
 	 * Returns the GPS id followed by every record whose position moves more
-	 * than 0.2 away from the last accepted position.
+	 * than 0.2 away from the record read before it.
 	 */
 	public LinkedList<String> selectPreferenceColumns(HTable table,
 			String GPSid, String timeStampRange, String preferdColumns)
@@ -155,10 +155,9 @@ public class TestException {
 							- Float.valueOf(temp.split(",")[1])) > 0.2) {
 				/* more than threshod */
 				tempList.add(String.valueOf(kv.getTimestamp())+","+temp);
-			} else {
-				last[0] = Float.valueOf(temp.split(",")[0]);
-				last[1] = Float.valueOf(temp.split(",")[1]);
 			}
+			last[0] = Float.valueOf(temp.split(",")[0]);
+			last[1] = Float.valueOf(temp.split(",")[1]);
 		}
 
 		return tempList;
