@@ -112,11 +112,12 @@ public class HbaseJobsTest {
 	public void cleanerLeavesNoRowOfTheTableInMeta() throws Exception {
 		String name = "CLEAN" + System.currentTimeMillis();
 		new TableCreation(name).createTableInHbase();
+		new TableCreation(name + "X").createTableInHbase();
 		Configuration conf = HBaseConfiguration.create();
 		assertTrue(metaRows(name) > 0);
 		MetaScanner.metaScan(conf, new CleanFromMeta.Cleaner(conf, name), Bytes.toBytes(name));
 		assertEquals(0, metaRows(name));
-		assertFalse(metaRows("GPS") == 0);
+		assertFalse(metaRows(name + "X") == 0);
 	}
 
 	private static int metaRows(String table) throws Exception {
