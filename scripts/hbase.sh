@@ -27,7 +27,9 @@ XML
   done
   echo "HBase did not start, see $run/hbase.log"; exit 1 ;;
 stop)
-  [ -f "$run/hbase.pid" ] && kill "$(cat "$run/hbase.pid")" 2>/dev/null || true
+  pid=$(cat "$run/hbase.pid" 2>/dev/null || true)
+  [ -n "$pid" ] && kill "$pid" 2>/dev/null || true
+  for _ in $(seq 60); do [ -n "$pid" ] && kill -0 "$pid" 2>/dev/null && sleep 1 || break; done
   rm -f "$run/hbase.pid"; echo "HBase stopped" ;;
 *)
   echo "usage: $0 start|stop"; exit 2 ;;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import cn.gartevo.hla.TestHome;
+import cn.gartevo.hla.rtree.IdxConf;
 import cn.gartevo.hla.taskanalysismodule.sqlanalysismodule.AnalysisUtil;
 import cn.gartevo.hla.taskanalysismodule.sqlanalysismodule.semanticanalysis.JudgeLegitimate;
 import cn.gartevo.hla.taskanalysismodule.sqlanalysismodule.semanticanalysis.SemanticAnalysisUtil;
@@ -77,6 +78,10 @@ public class AnalysisTest {
 		assertEquals(Arrays.asList(10, 3), Arrays.asList(fits.leafSize, fits.neededNodeNumber));
 		SplitSizeEstimate spread = new SplitSizeEstimate("", 100, 3);
 		assertEquals(Arrays.asList(34, 3), Arrays.asList(spread.leafSize, spread.neededNodeNumber));
+		IdxConf.getConf().minimunGPSIDSplitSize = 5;
+		SplitSizeEstimate configured = new SplitSizeEstimate("", 8, 4);
+		IdxConf.getConf().minimunGPSIDSplitSize = 10;
+		assertEquals(Arrays.asList(5, 2), Arrays.asList(configured.leafSize, configured.neededNodeNumber));
 		assertEquals(1, new TreeLevelAnalysis(4, 1).treeLevel);
 		assertEquals(2, new TreeLevelAnalysis(9, 8).treeLevel);
 		assertEquals(3, new TreeLevelAnalysis(9, 9).treeLevel);

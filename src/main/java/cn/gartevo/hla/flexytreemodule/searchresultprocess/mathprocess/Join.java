@@ -16,7 +16,6 @@ public class Join {
 	
 	public Join(String givenGPSID,String rtreeGPSID){
 		this.givenGPSID=givenGPSID;
-		System.out.println(rtreeGPSID);
 		givenGPSIDs=splitDifferentGPSID(givenGPSID);
 		rtreeGPSIDs=splitDifferentGPSID(rtreeGPSID);
 		// Ranges are written as "low-high"; single ids and ranges are split into separate strings
