@@ -199,7 +199,6 @@ public class Rtree {
         metainfo_.nRootID = p.nodeID();
         metainfo_.nLevel = p.nodeLevel() + 1;
         metainfo_.mbr = p.getmbr().clone();
-        p.setParent(Node.NOPARENT);
     }
 
     public boolean isRootNode(int id) {
@@ -236,7 +235,6 @@ public class Rtree {
      */
     public void store() throws IOException {
         cache_.store(metainfo_.file_);
-        metainfo_.nFileSize = metainfo_.nHeadSize + metainfo_.nMaxCurID * metainfo_.nBlockSize;
         metainfo_.store(metainfo_.file_);
     }
 
