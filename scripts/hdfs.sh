@@ -23,6 +23,7 @@ start)
   <property><name>dfs.datanode.ipc.address</name><value>127.0.0.1:50020</value></property>
 </configuration>
 XML
+  cp "$run/conf/core-site.xml" "$run/conf/hdfs-site.xml"  # dfs.* read after hdfs-default.xml
   [ -d "$run/name" ] || java -cp "$(cp_)" org.apache.hadoop.hdfs.server.namenode.NameNode -format \
     > "$run/format.log" 2>&1
   for d in NameNode DataNode; do

@@ -21,9 +21,8 @@ public class TestHome {
 		home = Files.createTempDirectory("home").toFile();
 		Path dir = new File(home, "Hadaway/testForGps").toPath();
 		Files.createDirectories(dir);
-		for (String f : new String[] { "index.ini", "testForGps/gps.txt" })
+		for (String f : new String[] { "index.ini", "test.xml", "testForGps/gps.txt" })
 			Files.copy(Paths.get("Hadaway", f), dir.getParent().resolve(f), StandardCopyOption.REPLACE_EXISTING);
-		writeNodes(4);
 		System.setProperty("user.home", home.getPath());
 		IdxConf.getConf().m_IdxSource = home + "/Hadaway/rtree.idx";
 		IdxConf.getConf().resultPath = home + "/Hadaway/result.txt";

@@ -11,7 +11,7 @@ import org.apache.hadoop.hbase.util.Bytes;
 import org.apache.log4j.Logger;
 
 /**
- * Reads selected columns for one id, an inclusive id range "a-b", or an id list "a,b,c".
+ * Reads selected columns for one id, an inclusive id range "a-b", an id list "a,b,c", or a mix "a,b-c".
  */
 public class RowColumn {
 
@@ -27,7 +27,11 @@ public class RowColumn {
     logger.info("start to select  :");
     long startToSelectTime = System.currentTimeMillis();
 
-    if (GPSids.indexOf("-") != -1) {
+    // A mix "a,b-c" reads each piece in the order written.
+    if (GPSids.indexOf(",") != -1 && GPSids.indexOf("-") != -1) {
+      for (String piece : GPSids.split(","))
+        selectResult.addAll(timeStampRange(table, piece, timeStampRange, preferdColumns));
+    } else if (GPSids.indexOf("-") != -1) {
       String[] _GPSid = GPSids.split("-");
       // Both ends are included: "3-5" reads ids 3, 4 and 5.
       for (int i = Integer.valueOf(_GPSid[0]); i <= Integer.valueOf(_GPSid[1]); i++) {

@@ -13,6 +13,7 @@ import cn.gartevo.hla.taskanalysismodule.sqlanalysismodule.taskcomplexitycanalys
 import cn.gartevo.hla.taskanalysismodule.sqlanalysismodule.taskcomplexitycanalysis.TreeLevelAnalysis;
 import cn.gartevo.hla.taskanalysismodule.sqlparse.ParseWithOr;
 import cn.gartevo.hla.taskanalysismodule.sqlparse.SingleSqlParseUtil;
+import cn.gartevo.hla.userinterfacemodule.UserInterfaceUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,17 +49,18 @@ public class AnalysisTest {
 	}
 
 	@Test
-	public void unknownTableWordOrOperationIsRefused() {
+	public void unknownTableWordOrOperationIsRefused() throws Exception {
 		ArrayList<String> site = new ArrayList<String>(Arrays.asList("SITE", "TIME", "RANGE"));
 		ArrayList<String> operations = new ArrayList<String>(Arrays.asList("count", "Topk"));
 		new JudgeLegitimate("GPS", site, operations);
-		String[][] refused = { { "ROAD", "SITE", "count" }, { "GPS", "SPEED", "count" }, { "GPS", "SITE", "MERGE" } };
+		String[][] refused = { { "select SITE" + WHERE.replace("GPS ", "CARS "), "does not exist" }, { "select SPEED" + WHERE, "RANGE\nplease try to give the correct key word" },
+				{ "select MERGE(GPSID)" + WHERE, "Topk\nplease try to give the correct operate" } };
 		for (String[] r : refused) {
-			try {
-				new JudgeLegitimate(r[0], new ArrayList<String>(Arrays.asList(r[1])), new ArrayList<String>(Arrays.asList(r[2])));
-				throw new AssertionError(Arrays.toString(r) + " was accepted");
-			} catch (IllegalArgumentException e) {
-			}
+			Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Duser.home=" + TestHome.home, "-cp",
+					System.getProperty("java.class.path"), UserInterfaceUtil.class.getName(), r[0]).redirectErrorStream(true).start();
+			String out = new String(p.getInputStream().readAllBytes());
+			assertTrue(out, out.contains(r[1]) && !out.contains("Exception"));
+			assertEquals(1, p.waitFor());
 		}
 	}
 

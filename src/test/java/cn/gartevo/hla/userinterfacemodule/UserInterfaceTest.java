@@ -65,6 +65,14 @@ public class UserInterfaceTest {
 	}
 
 	@Test
+	public void oneNodeReadsAMixedGPSIDClauseInOrder() throws Exception {
+		String time = " and TIME(20091221000000-20091224000000)";
+		LinkedList plain = new LinkedList(new UserInterfaceUtil("select SITE from GPS where GPSID(10000,10001,10002)" + time).getResult());
+		assertEquals(3, plain.size());
+		assertEquals(plain, new UserInterfaceUtil("select SITE from GPS where GPSID(10000,10001-10002)" + time).getResult());
+	}
+
+	@Test
 	public void deeperTreesAnswerAsOneNode() throws Exception {
 		String[] queries = { "select SITE", "select count(GPSID)", "select DISTANCE", "select Topk(DISTANCE % 2)" };
 		IdxConf conf = IdxConf.getConf();

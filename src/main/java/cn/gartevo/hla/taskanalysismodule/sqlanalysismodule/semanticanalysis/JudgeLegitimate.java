@@ -5,6 +5,7 @@ import cn.gartevo.hla.taskanalysismodule.resourcemanagemodule.LegitimateTableNam
 import cn.gartevo.hla.taskanalysismodule.resourcemanagemodule.LegitimateWord;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * the class is used to judge whether the wanted table's name, attribute and operation is 
@@ -32,9 +33,7 @@ public class JudgeLegitimate {
 	 * use LegitimateTableName to judge whether the table exists
 	 */
 	public void testTableNameLegitimate()	{
-		// Enum valueOf throws IllegalArgumentException for an unknown name and never returns null,
-		// so an unknown table ends in that exception, not in this message.
-		if (LegitimateTableName.valueOf(tableName) == null)	{
+		if (Arrays.stream(LegitimateTableName.values()).map(Enum::name).noneMatch(tableName::equals))	{
 			System.out.println("the table  that you give" + tableName + " does not exist,please check it");
 			System.exit(1);
 		}
@@ -45,9 +44,7 @@ public class JudgeLegitimate {
 	 */
 	public void testWordLegitimate()	{
 		for (int i = 0; i < attributeTags.size(); i++)	{
-			// As with the table check, an unknown word ends in an IllegalArgumentException from
-			// valueOf before the word list is printed.
-			if (LegitimateWord.valueOf(attributeTags.get(i)) == null)	{
+			if (Arrays.stream(LegitimateWord.values()).map(Enum::name).noneMatch(attributeTags.get(i)::equals))	{
 				System.out.println("the legitimate word is : ");
 				for (LegitimateWord word : LegitimateWord.values())	{
 					System.out.println(word);
@@ -63,9 +60,7 @@ public class JudgeLegitimate {
 	 */
 	public void testOperateLegitimate()	{
 		for (int i = 0; i < operateTags.size(); i++)	{
-			// An unknown operation ends in an IllegalArgumentException from valueOf rather than in
-			// this listing.
-			if (LegitimateOperate.valueOf(operateTags.get(i)) == null)	{
+			if (Arrays.stream(LegitimateOperate.values()).map(Enum::name).noneMatch(operateTags.get(i)::equals))	{
 				System.out.println("the legitimate operation is : ");
 				for (LegitimateOperate operate : LegitimateOperate.values())	{
 					System.out.println(operate);
