@@ -20,7 +20,7 @@ public class GenerateFlexyTreeUtil
 {
 	static org.apache.log4j.Logger logger = Logger.getLogger(GenerateFlexyTreeUtil.class.getName());
 	// 返回的结果
-	public static LinkedList result = new LinkedList();
+	public LinkedList result = new LinkedList();
 	
 	/**
 	 * 

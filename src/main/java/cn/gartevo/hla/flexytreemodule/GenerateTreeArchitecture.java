@@ -111,7 +111,7 @@ public class GenerateTreeArchitecture
 					System.out.println("--------------------");
 				}
 				// Leftover slots go to the last group, e.g. 10 slots in groups of 3 leave 1.
-				int c = numberOfSlot % numberOfLeaf;
+				int c = numberOfSlot - numberOfLeaf * numberOfLeaf;
 				for( int i=numberOfSlot -c ; i<numberOfSlot; i++)
 				{
 					leafServer_child[numberOfLeaf-1].add(existNode.get(i));

@@ -12,6 +12,7 @@ public class UserInterfaceUtil {
 	public static LinkedList searchedResult;
 	public static LinkedList processedResult;
 	public ArrayList originalSqlSentence;
+	public GenerateFlexyTreeUtil generateFlexyTree;
 	static Logger logger = Logger.getLogger(UserInterfaceUtil.class.getName());
 
 
@@ -22,9 +23,8 @@ public class UserInterfaceUtil {
 		AnalysisUtil analysis = new AnalysisUtil(sqlSentence);
 		
 		logger.info("statrt to generate serving tree ");
-		// The tree is built in the constructor; its output goes to the static
-		// GenerateFlexyTreeUtil.result, not to this object.
-		GenerateFlexyTreeUtil generateFlexyTree = 
+		// The tree is built in the constructor; its output stays with this object's tree.
+		generateFlexyTree = 
 			new GenerateFlexyTreeUtil(analysis.reconstructedSql , analysis.rootOperators, analysis.interOperators,
 				analysis.leafOperators, analysis.treeLevel, analysis.neededNodeNumber, analysis.leafSize);
 	}
@@ -32,8 +32,7 @@ public class UserInterfaceUtil {
 
 
 	public LinkedList getResult() {
-		// Reads a static field, so every instance sees the result of the most recent query run.
-		return GenerateFlexyTreeUtil.result;
+		return generateFlexyTree.getResult();
 
 	}
 

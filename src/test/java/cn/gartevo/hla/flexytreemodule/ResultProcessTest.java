@@ -58,6 +58,9 @@ public class ResultProcessTest {
 		assertEquals("10002,10003", new Join("10002,10003,10009", "10001,10002,10003").getIntrsectionResult());
 		assertEquals("10001,10004", new Join("10004,10001-10002", "10001,10004,10005").getIntrsectionResult());
 		assertEquals("&&", new Join("10000,10002", "10001").getIntrsectionResult());
+		// whole ids only, and an id in two ranges once
+		assertEquals("10001", new Join("10001,10002", "1000,10001").getIntrsectionResult());
+		assertEquals("10001", new Join("10000-10002,10001-10003", "10001").getIntrsectionResult());
 	}
 
 	@Test
@@ -74,6 +77,9 @@ public class ResultProcessTest {
 					three.leafServer_child[1].size(), three.leafServer_child[2].size()));
 			assertEquals(3, GenerateTreeArchitecture.rootServer_ChildIps.size());
 			assertEquals(Arrays.asList(2, 6), Arrays.asList(three.interSplitSize, three.rootSplitSize));
+			TestHome.writeNodes(6);
+			three = new GenerateTreeArchitecture(3, 6, 2);
+			assertEquals(Arrays.asList(2, 4), Arrays.asList(three.leafServer_child[0].size(), three.leafServer_child[1].size()));
 		} finally {
 			TestHome.writeNodes(4);
 		}

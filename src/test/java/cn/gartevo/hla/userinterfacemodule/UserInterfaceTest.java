@@ -1,8 +1,11 @@
 package cn.gartevo.hla.userinterfacemodule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import cn.gartevo.hla.TestHome;
+import cn.gartevo.hla.flexytreemodule.communication.SendSQLGetResult_Hbase;
+import cn.gartevo.hla.flexytreemodule.communication.SendSQLGetResult_Tree;
 import cn.gartevo.hla.flexytreemodule.communication.rmi.HbaseSlave;
 import cn.gartevo.hla.flexytreemodule.communication.rmi.TreeSlave;
 import cn.gartevo.hla.hbaseaccess.DataToHbase;
@@ -56,9 +59,11 @@ public class UserInterfaceTest {
 	@Test
 	public void oneNodeAnswersAndWritesTheResult() throws Exception {
 		String where = " from GPS where GPSID(10000,10002) and TIME(20091221000000-20091224000000)";
-		assertEquals(Arrays.asList(Arrays.asList("10000", "116.60,39.95", "116.55,39.92", "116.50,39.90"),
-				Arrays.asList("10002", "116.50,40.10")), new UserInterfaceUtil("select SITE" + where).getResult());
+		UserInterfaceUtil site = new UserInterfaceUtil("select SITE" + where);
 		assertEquals(Arrays.asList(2), new UserInterfaceUtil("select count(GPSID)" + where).getResult());
+		// each query keeps its own result
+		assertEquals(Arrays.asList(Arrays.asList("10000", "116.60,39.95", "116.55,39.92", "116.50,39.90"),
+				Arrays.asList("10002", "116.50,40.10")), site.getResult());
 		assertEquals(Arrays.asList("10000 moves : 0.11216016"),
 				new UserInterfaceUtil("select Topk(DISTANCE % 1) from GPS where TIME(20091221000000-20091224000000)").getResult());
 		assertEquals(Arrays.asList("10000 moves : 0.11216016"), Files.readAllLines(new File(IdxConf.getConf().resultPath).toPath()));
@@ -70,6 +75,22 @@ public class UserInterfaceTest {
 		LinkedList plain = new LinkedList(new UserInterfaceUtil("select SITE from GPS where GPSID(10000,10001,10002)" + time).getResult());
 		assertEquals(3, plain.size());
 		assertEquals(plain, new UserInterfaceUtil("select SITE from GPS where GPSID(10000,10001-10002)" + time).getResult());
+	}
+
+	@Test
+	public void aChildThatDoesNotAnswerFailsTheQuery() throws Exception {
+		LinkedList child = new LinkedList(Arrays.asList("127.0.0.2"));
+		LinkedList sql = new LinkedList(Arrays.asList("select count(GPSID)" + WHERE));
+		try {
+			new SendSQLGetResult_Hbase(child, sql, new LinkedList());
+			fail("no leaf answered");
+		} catch (RuntimeException e) {
+		}
+		try {
+			new SendSQLGetResult_Tree(child, sql, new LinkedList(), new LinkedList(), new LinkedList[] { child }, 10);
+			fail("no intermediate server answered");
+		} catch (RuntimeException e) {
+		}
 	}
 
 	@Test

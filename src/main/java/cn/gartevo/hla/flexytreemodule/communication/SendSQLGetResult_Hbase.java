@@ -26,6 +26,8 @@ public class SendSQLGetResult_Hbase extends BaseSendSqlGetResult {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
+            if (threadi[i].error != null)
+                throw threadi[i].error;
             result.addAll(threadi[i].getResult());
         }
     }

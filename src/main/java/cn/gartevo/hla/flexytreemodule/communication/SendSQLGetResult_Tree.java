@@ -30,6 +30,8 @@ public class SendSQLGetResult_Tree extends BaseSendSqlGetResult {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            if (threadi[i].error != null)
+                throw threadi[i].error;
             result.addAll(threadi[i].getResult());
         }
     }

@@ -10,6 +10,7 @@ public class SendSqlInTreeThread extends Thread{
     public String ip;
     public LinkedList leafServer_ChildIps;
     LinkedList atomQueResult=new LinkedList();
+    public RuntimeException error;
     public int splitSize;
     public LinkedList interOperators = new LinkedList();
     public LinkedList leafOperators = new LinkedList();
@@ -38,6 +39,10 @@ public class SendSqlInTreeThread extends Thread{
 
     @Override
     public void run() {
-        atomQueResult.addAll(TreeMaster.atomSqlProcessQuery(sentence,interOperators,leafOperators,ip,leafServer_ChildIps,splitSize));
+        try {
+            atomQueResult.addAll(TreeMaster.atomSqlProcessQuery(sentence,interOperators,leafOperators,ip,leafServer_ChildIps,splitSize));
+        } catch (RuntimeException e) {
+            error = e;
+        }
     }
 }

@@ -8,6 +8,7 @@ public class SendSqlToHbaseThread extends Thread{
     public String sentence;
     public String ip;
     LinkedList atomQueResult=new LinkedList();
+    public RuntimeException error;
     public LinkedList operators =new LinkedList();
 
     /**
@@ -31,6 +32,10 @@ public class SendSqlToHbaseThread extends Thread{
 
     @Override
     public void run() {
-        atomQueResult.addAll(HbaseMaster.atomSqlQuery(sentence, operators,ip));
+        try {
+            atomQueResult.addAll(HbaseMaster.atomSqlQuery(sentence, operators,ip));
+        } catch (RuntimeException e) {
+            error = e;
+        }
     }
 }

@@ -15,42 +15,39 @@ import java.util.LinkedList;
  */
 public abstract class BaseServerNode {
 
-	public static String nodeIp;        //node 对应的IP
+	public String nodeIp;        //node 对应的IP
 	/**
-	 * Static like almost every field here, so every node in one JVM shares it, and the last
-	 * constructed node overwrites what earlier ones set.
+	 * Each node keeps its own state, so two nodes or two queries in one JVM do not share it.
 	 */
-	public static LinkedList childNode = new LinkedList();   
+	public LinkedList childNode = new LinkedList();   
 	/**
-	 * Sized from GenerateTreeArchitecture.numberOfLeaf when the class loads. The five-argument
-	 * constructor replaces the whole array with the caller's, so a later change to numberOfLeaf
-	 * does not resize it.
+	 * Sized from GenerateTreeArchitecture.numberOfLeaf when the node is built. The nine-argument
+	 * constructor replaces the whole array with the caller's.
 	 */
-	public static LinkedList[] leafServer_ChildIps = new LinkedList[GenerateTreeArchitecture.numberOfLeaf];   //三层树结构下， 中间服务器对应的叶子服务器的IPs
+	public LinkedList[] leafServer_ChildIps = new LinkedList[GenerateTreeArchitecture.numberOfLeaf];   //三层树结构下， 中间服务器对应的叶子服务器的IPs
     
-	public static String recSql;                /*node 接收到的SQL语句*/		
-	public static LinkedList rootOperators = new LinkedList();    /*根模块对应的操作*/
-	public static LinkedList interOperators = new LinkedList();
-    public static LinkedList leafOperators = new LinkedList();
+	public String recSql;                /*node 接收到的SQL语句*/		
+	public LinkedList rootOperators = new LinkedList();    /*根模块对应的操作*/
+	public LinkedList interOperators = new LinkedList();
+    public LinkedList leafOperators = new LinkedList();
     
-    public static int rootSplitSize;	            //sql语句拆分的大小  
-    public static int interSplitSize;
+    public int rootSplitSize;	            //sql语句拆分的大小  
+    public int interSplitSize;
     
     /**
      * Instance field, so it is already an empty list when a constructor calls sqlProcess().
      */
     protected LinkedList parsedSqlPieces = new LinkedList();  //保存解析后的sql语句
    
-    public static LinkedList wantedOperae = new LinkedList();
+    public LinkedList wantedOperae = new LinkedList();
     /**
      * Per-node results; subclasses either append to this list or replace it with the list returned
      * by the search.
      */
     public  LinkedList             searchedResult = new LinkedList();     //接收到的执行结果
-    public static LinkedList processedResult  = new LinkedList();
+    public LinkedList processedResult  = new LinkedList();
     
     public BaseServerNode(String nodeIp, String recSql, LinkedList rootOperators){
-        // Although written through this, the assignment sets the shared static field.
         this.nodeIp = nodeIp;
         this.recSql = recSql;  
         this.rootOperators  = rootOperators;
@@ -129,26 +126,23 @@ public abstract class BaseServerNode {
 	
 	
 	/**
-	 * Replaces the shared static processedResult, so the last node to finish decides what
-	 * getProcessResult() and writeIntoFile() see.
+	 * Replaces this node's processedResult, which getProcessResult() and writeIntoFile() see.
 	 */
 	public void searchResultProcess(LinkedList operators, LinkedList searchedResult) throws Exception{    //结果处理函数
   	        SearchResultProcessUtil spi = new SearchResultProcessUtil(operators, searchedResult) ;
-	        BaseServerNode.processedResult = spi.result;
+	        processedResult = spi.result;
     }
 		
 	   public void writeIntoFile() {     	
 		String outString = "";
-	      try{//将处理结果写入文件
 	      // FileWriter truncates the configured result file, so each call overwrites the previous
-	      // output. Any exception is only printed, and the writer is not closed if a write fails.
-	      BufferedWriter out = new BufferedWriter( new FileWriter(IdxConf.getConf().resultPath));		
+	      // output. Any exception is only printed; the writer is closed either way.
+	      try(BufferedWriter out = new BufferedWriter( new FileWriter(IdxConf.getConf().resultPath))){//将处理结果写入文件
 	      for(int i = 0; i < this.processedResult.size(); i++ ){
 	    	  outString = this.processedResult.get(i).toString();     	
 	    	  System.out.println(outString);
 	    	  out.write(outString + "\n");
 	       }
-	      out.close();
 	     }    
 	      catch(Exception e){
 	     e.printStackTrace();

@@ -37,11 +37,11 @@ public class LeafServer extends BaseServerNode {
 	protected void sendToSearch(){	
  			try {
 				SqlQuery sq = new SqlQuery();
-				// On IOException, searchedResult stays empty, and result processing still runs on
-				// the empty list.
+				// An IOException goes back to the caller rather than an empty result.
 				searchedResult.addAll(sq.transQuery(recSql));
 			} catch (IOException e) {
 			System.out.println("Hbase search exception: "+e);
+			throw new RuntimeException("Hbase search exception: "+e, e);
  			}  		
  	}
 	

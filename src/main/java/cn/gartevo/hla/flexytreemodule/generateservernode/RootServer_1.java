@@ -24,7 +24,7 @@ public class RootServer_1 extends BaseServerNode {
 			e.printStackTrace(); 
 		}
 
-	    // Always runs, even after a failed query or failed processing. It then writes whatever
+	    // Runs after a successful query, even if processing failed. It then writes whatever
 	    // processedResult holds at that point.
 	    writeIntoFile();              
 	}
@@ -34,10 +34,10 @@ public class RootServer_1 extends BaseServerNode {
 	protected void sendToSearch(){	    
 		SqlQuery sq = new SqlQuery();
  			try {
-				// Replaces the list. On IOException the empty list from initialisation remains.
+				// Replaces the list. An IOException stops the query before anything is written.
 				searchedResult = sq.transQuery(this.recSql);
 			} catch (IOException e) {
- 				e.printStackTrace();
+ 				throw new RuntimeException(e);
  			}
 	}
 	

@@ -19,6 +19,7 @@ public class HbaseMaster {
         }
         catch (Exception e) {
             System.out.println("HbaseMaster exception: " + e);
+            throw new RuntimeException("HbaseMaster exception: " + e, e);
         }
         return atomQueResult;
     }

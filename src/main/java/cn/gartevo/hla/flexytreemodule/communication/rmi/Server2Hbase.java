@@ -15,7 +15,7 @@ public class Server2Hbase extends UnicastRemoteObject implements
     }
 
     /**
-     * The node state (BaseServerNode) is static: one request at a time.
+     * Each query rewrites the one writerResult.txt (SqlQuery.Query): one request at a time.
      */
     @Override
     public synchronized LinkedList server2HbaseQuery(String sqlQuString, LinkedList operators) throws RemoteException{

@@ -15,7 +15,7 @@ public class Server2Server extends UnicastRemoteObject implements
     }
 
     /**
-     * The node state (BaseServerNode) is static: one request at a time.
+     * The parse state (SingleSqlParseUtil) is static: one request at a time.
      */
     @Override
     public synchronized LinkedList server2serverQuery(String sqlQuString, LinkedList interOperators, LinkedList leafOperators, LinkedList leafChild, int splitSize) throws RemoteException{

@@ -21,6 +21,7 @@ public class TreeMaster {
         catch (Exception e) {
             System.out.println("TreeMaster exception: " + e);
             e.printStackTrace();
+            throw new RuntimeException("TreeMaster exception: " + e, e);
         }
         return atomQueResult;
     }

@@ -15,10 +15,9 @@ public class CalculateDistance {
 	public void dealBySingle(LinkedList<LinkedList> searchResult){
 		LinkedList single=null;
 		for(int i=0;i<searchResult.size();i++){
-			single=(LinkedList)searchResult.get(i);
+			// A copy, so the caller's track keeps its id and can be processed a second time.
+			single=new LinkedList((LinkedList)searchResult.get(i));
 			String singleResult=(String) single.get(0);
-			// Removes the id from the caller's list, so the input is changed and cannot be
-			// processed a second time.
 			single.remove(0);
 			float distance=calculate(single);
 			disProedResult.add(singleResult+" moves : "+distance);

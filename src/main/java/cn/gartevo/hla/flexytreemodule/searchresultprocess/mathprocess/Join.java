@@ -1,5 +1,7 @@
 package cn.gartevo.hla.flexytreemodule.searchresultprocess.mathprocess;
 
+import java.util.Arrays;
+
 public class Join {
 
 	static String []givenGPSIDs;
@@ -51,19 +53,17 @@ public class Join {
 	}
 	public void getIntersectionGPSID(){
 		for(int i=0;i<rtreeGPSIDs.length;i++){
-			// This is a substring test against the comma-joined ids, so "1000" matches inside
-			// "10001".
-			if(allSingleGPSID.contains(rtreeGPSIDs[i])){
+			if(Arrays.asList(allSingleGPSID.split(",")).contains(rtreeGPSIDs[i])){
 				intersectionGPSID=intersectionGPSID+rtreeGPSIDs[i]+",";
 			}
 			else if(givenGPSID.contains("-")){
 				for(int j=0;j<rangeGPSIDs.length;j++){
 					int lower=Integer.parseInt(rangeGPSIDs[j].split("-")[0]);
 					int upper=Integer.parseInt(rangeGPSIDs[j].split("-")[1]);
-					// Both bounds are inclusive. An id that falls in several ranges is added once
-					// per range.
+					// Both bounds are inclusive. An id that falls in several ranges is added once.
 					if(Integer.parseInt(rtreeGPSIDs[i])>=lower &&Integer.parseInt(rtreeGPSIDs[i])<=upper){
 						intersectionGPSID=intersectionGPSID+rtreeGPSIDs[i]+",";
+						break;
 					}
 				}
 			}
