@@ -124,9 +124,12 @@ public class DataToHbase{
 					p.setWriteToWAL(false);  
 					table.put(p);
 				}
+				reader.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			// The ranges and ids are not written for a load that failed.
+			throw new RuntimeException(e);
 		} finally {
 			if (reader != null) {
 				try {
@@ -191,6 +194,7 @@ public class DataToHbase{
 		table.setAutoFlush(false);
 		dataHbase.readFile(table);
 		table.flushCommits();
+		table.close();
 		new XmlParse();
 		String fileRtree = System.getProperty("user.home")+"/Hadaway/fileRtree.txt";
 		String fileGps = System.getProperty("user.home")+"/Hadaway/fileGps.txt";

@@ -21,6 +21,10 @@ public class GpsIdThread extends Thread {
   private String preferdColumns;
   HTable table = null;
   LinkedList<LinkedList> returnList = new LinkedList<LinkedList>();
+  /**
+   * Set when a read fails; the thread then stops and the caller fails the query.
+   */
+  public IOException error;
 
   int start = 0, end = 0;
 
@@ -57,6 +61,8 @@ public class GpsIdThread extends Thread {
           g.setTimeRange(low, upper);
         } catch (IOException e) {
           e.printStackTrace();
+          error = e;
+          return;
         }
       } else {
         System.out.println("you should give the right timeStamp pattern");
@@ -78,10 +84,11 @@ public class GpsIdThread extends Thread {
         r = table.get(g);
       } catch (IOException e) {
         e.printStackTrace();
+        error = e;
+        return;
       }
       tempList.add(GPSid.get(i));
 
-      // If the get failed, r is null and this line throws.
       for (KeyValue kv : r.raw())
         tempList.add(new String(kv.getValue()));
       returnList.add(tempList);

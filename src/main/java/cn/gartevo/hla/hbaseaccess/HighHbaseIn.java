@@ -35,19 +35,20 @@ public class HighHbaseIn {
 			File[] flist = file.listFiles();
 			int size = flist.length;
 			int line = 0;
-			// Up to 2000 lines are taken in total, counted across all files because line is never
-			// reset.
+			// Up to 2000 lines are taken from each file.
 			String[] threadNum = new String[2000];
 			ThreadToHbase[] threadToHbase = new ThreadToHbase[2000];
 			for (int i = 0; i < size; i++) {
 				reader = new BufferedReader(new FileReader(flist[i]));
 				logger.info("The file " + flist[i].getName());
 
+				line = 0;
 				while ((tempString = reader.readLine()) != null && line<2000)
 					threadNum[line++] = tempString;
+				reader.close();
 				
 				tBegin = System.currentTimeMillis();
-				// One thread for each line taken so far; all of them finish before the next file.
+				// One thread for each line of this file; all of them finish before the next file.
 				for (int j = 0; j<line; j++){
 					threadToHbase[j] = new ThreadToHbase(threadNum[j], table);
 					threadToHbase[j].start();

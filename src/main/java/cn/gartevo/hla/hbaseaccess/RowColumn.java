@@ -68,18 +68,16 @@ public class RowColumn {
     g.setMaxVersions();
 
     if (timeStampRange.indexOf("-") != -1) {
-      // With several space-separated ranges each builds a fresh Get, so only the last range takes
-      // effect.
+      // Several space-separated ranges are read one by one, in the order written, after the id.
       if (timeStampRange.indexOf(" ") != -1) {
         String[] timeRanges = timeStampRange.split(" ");
+        tempList.add(GPSid);
         for (int i = 0; i < timeRanges.length; i++) {
-          String[] low_upper = timeRanges[i].split("-");
-          Get gg = new Get(Bytes.toBytes(GPSid));
-          long low = Long.parseLong(low_upper[0]);
-          long upper = Long.parseLong(low_upper[1]);
-          gg.setTimeRange(low, upper);
-          g = gg;
+          LinkedList<String> rangeResult = selectPreferenceColumns(table, GPSid, timeRanges[i], preferdColumns);
+          rangeResult.remove(0);
+          tempList.addAll(rangeResult);
         }
+        return tempList;
       } else {
         String[] low_upper = timeStampRange.split("-");
         long low = Long.parseLong(low_upper[0]);
@@ -111,6 +109,7 @@ public class RowColumn {
       r = table.get(g);
     } catch (IOException e) {
       e.printStackTrace();
+      throw e;
     }
 
     tempList.add(GPSid);

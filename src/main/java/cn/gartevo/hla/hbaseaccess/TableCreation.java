@@ -70,9 +70,8 @@ public class TableCreation {
 		//select the GPS driving exception
 		HColumnDescriptor exception = new HColumnDescriptor("e");
 		exception.setMaxVersions(maxTimeStamp);
-		// This sets in-memory on family t after it was added, not on e; e also gets no Bloom
-		// filter.
-		trace.setInMemory(true);
+		// e is kept in memory; it gets no Bloom filter.
+		exception.setInMemory(true);
 		tableDescripter.addFamily(exception);
 
 		admin.createTable(tableDescripter);

@@ -57,8 +57,8 @@ class Test {
 		LinkedList<LinkedList> selectResult = new LinkedList<LinkedList>();
 		long startToSelectTime = System.currentTimeMillis();
 		System.out.println("Start now!");
-		// Holds at most 100 threads; a threadNum above 100 with enough ids overflows this array.
-		GpsIdThread[] threads = new GpsIdThread[100];
+		// One slot a thread, at least one for a single id.
+		GpsIdThread[] threads = new GpsIdThread[Math.max(threadNum, 1)];
 		ArrayList<String> gps = new ArrayList<String>();
 		int minThread = 0;
 
@@ -112,6 +112,8 @@ class Test {
 		for (int i = 0; i < minThread; i++) {
 			try {
 				threads[i].join();
+				if (threads[i].error != null)
+					throw new RuntimeException(threads[i].error);
 				selectResult.add(threads[i].getResult());
 
 			} catch (InterruptedException e) {

@@ -89,17 +89,14 @@ public class TestException {
 			return null;
 		}else if(timeStampRange.indexOf(" ")!=-1) {
 			String[] timeRanges=timeStampRange.split(" ");
-			// Each pass builds a fresh Get and replaces g, so only the last space-separated range
-			// takes effect. It also drops the setMaxVersions call made above, so the reads in this
-			// branch use the default version count.
+			// Each space-separated range is read on its own, in the order written, after the id.
+			tempList.add(GPSid);
 			for(int i=0;i<timeRanges.length;i++){
-				String[] low_upper = timeRanges[i].split("-");
-				Get gg = new Get(Bytes.toBytes(GPSid));// to get the GPSid
-				long low = Long.parseLong(low_upper[0]);
-				long upper = Long.parseLong(low_upper[1]);
-				gg.setTimeRange(low, upper);// set the timeRange
-				g=gg;
+				LinkedList<String> rangeResult = selectPreferenceColumns(table, GPSid, timeRanges[i], preferdColumns);
+				rangeResult.remove(0);
+				tempList.addAll(rangeResult);
 			}
+			return tempList;
 		}else{
 			String[] low_upper = timeStampRange.split("-");
 			long low = Long.parseLong(low_upper[0]);
@@ -123,13 +120,14 @@ public class TestException {
 		}
 
 		try {
-			// If the read fails, r stays null and r.raw() below throws NullPointerException.
+			// A failed read goes back to the caller.
 			r = table.get(g);							// to get all kinds of the info of the givin
 																// time stamps; one GPSID may have serveral versions,
 																// elements may have several families and each family may
 																// have several columns
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		tempList.add(GPSid);
 		if(preferdColumns.equals("GPSID")){

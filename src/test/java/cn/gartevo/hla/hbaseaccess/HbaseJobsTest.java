@@ -3,6 +3,7 @@ package cn.gartevo.hla.hbaseaccess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import cn.gartevo.hla.TestHome;
 import cn.gartevo.hla.hbaseaccess.sqlquery.SqlQuery;
@@ -65,6 +66,13 @@ public class HbaseJobsTest {
 				SqlQuery.transQuery("select GPSID from GPS where " + TIME));
 		assertEquals("10000,10001,10002", Files.readAllLines(new File(TestHome.home, "Hadaway/fileGps.txt").toPath()).get(0));
 		assertTrue(Files.readAllLines(new File(TestHome.home, "Hadaway/fileRtree.txt").toPath()).contains("10001,116.4,40.0,116.41,40.02"));
+		// several time ranges, each read in the order written
+		assertEquals(Arrays.asList(Arrays.asList("10000", "116.50,39.90", "116.60,39.95")),
+				SqlQuery.transQuery("select SITE from GPS where GPSID(10000) and TIME(20091221000000-20091221080100 20091221080900-20091221081100)"));
+		// the program's own query, with assertions on
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-ea", "-Duser.home=" + TestHome.home, "-cp",
+				System.getProperty("java.class.path"), SqlQuery.class.getName()).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+		assertEquals(0, p.waitFor());
 	}
 
 	@Test
@@ -73,6 +81,20 @@ public class HbaseJobsTest {
 		HighHbaseIn.main(null);
 		assertEquals(Arrays.asList(Arrays.asList("10001", "116.41,40.02", "116.40,40.00"), SITE_10002),
 				SqlQuery.transQuery("select SITE from GPS where GPSID(10001,10002) and " + TIME));
+		// a second file: with the sample, more than 2000 lines in all
+		File more = new File(TestHome.home, "Hadaway/testForGps/more.txt");
+		StringBuilder lines = new StringBuilder();
+		for (int i = 0; i < 1995; i++)
+			lines.append(i + ",0.0,0.0,2009-12-21 08:00:00,10009,0,0\n");
+		Files.write(more.toPath(), lines.append("1,116.30,40.30,2009-12-21 08:00:00,10009,0,0\n").toString().getBytes());
+		try {
+			TableCreation.main(null);
+			HighHbaseIn.main(null);
+			assertEquals(Arrays.asList(SITE_10002, Arrays.asList("10009", "116.30,40.30")),
+					SqlQuery.transQuery("select SITE from GPS where GPSID(10002,10009) and " + TIME));
+		} finally {
+			more.delete();
+		}
 	}
 
 	@Test
@@ -88,6 +110,12 @@ public class HbaseJobsTest {
 					expected.add(id);
 			assertEquals(expected, idsOf(SqlQuery.gpsIDThread(3, table, ids, "20091221000000-20091230000000", "l")));
 			assertEquals(expected, idsOf(cn.gartevo.hla.hbaseaccess.Test.gpsIDThread(3, table, ids, "20091221000000-20091230000000", "l")));
+		}
+		// a range that ends before it starts is refused, not read without a range
+		try {
+			SqlQuery.gpsIDThread(3, table, "10000", "20091230000000-20091221000000", "l");
+			fail("no refusal");
+		} catch (RuntimeException e) {
 		}
 	}
 
@@ -106,6 +134,9 @@ public class HbaseJobsTest {
 		// newest first: the first record read, then 116.60,39.95 that lies 0.25 from 116.60,40.20
 		assertEquals(Arrays.asList(Arrays.asList("10000", "20091229082000,116.61,40.21", "20091221081000,116.60,39.95")),
 				new TestException().timeStampRange(new HTable("GPS"), "10000", "20091221000000-20091230000000", "l"));
+		// each of several ranges read, in the order written
+		assertEquals(Arrays.asList(Arrays.asList("10000", "20091221081000,116.60,39.95", "20091229082000,116.61,40.21")),
+				new TestException().timeStampRange(new HTable("GPS"), "10000", "20091221000000-20091222000000 20091229000000-20091230000000", "l"));
 	}
 
 	@Test

@@ -63,8 +63,8 @@ public class SqlQuery {
         logger.info("The sqlQuery is " + query);
         String[] subKone = query.split("where");
         String[] subSection = subKone[0].split(" ");
-        // The == compares references, not contents, and asserts only run when enabled.
-        assert (subSection[0].toLowerCase() == "select" && subSection[2].toLowerCase() == "from");
+        // Asserts only run when enabled.
+        assert (subSection[0].toLowerCase().equals("select") && subSection[2].toLowerCase().equals("from"));
 
         String tableName = subSection[3];
 
@@ -102,6 +102,7 @@ public class SqlQuery {
 
             BufferedReader readerGps = new BufferedReader(new FileReader(fileGps));
             wantedGPSids = readerGps.readLine();
+            readerGps.close();
         }
 
         selectResult.addAll(Query(tableName, timeStampRange, wantedGPSids, preferedColumns));
@@ -131,6 +132,8 @@ public class SqlQuery {
         selectResult.addAll(test2a.timeStampRange(table, wantedGPSids, timeStampRange, preferedColumns));
         System.out
                 .println("The third query is " + (System.currentTimeMillis() - tBegin));
+        table.close();
+        admin.close();
         String file = String.valueOf(System.getProperty("user.home")) + "/Hadaway/writerResult.txt";
         BufferedWriter writerResult = new BufferedWriter(new FileWriter(file));
 
@@ -157,8 +160,8 @@ public class SqlQuery {
 
         long startToSelectTime = System.currentTimeMillis();
         logger.info("Start now!");
-        // The array holds 100 slots, so threadNum above 100 overflows it once that many ids exist.
-        GpsIdThread threads[] = new GpsIdThread[100];
+        // One slot a thread, at least one for a single id.
+        GpsIdThread threads[] = new GpsIdThread[Math.max(threadNum, 1)];
         ArrayList<String> gps = new ArrayList<String>();
         int minThread = 0;
         int section;
@@ -209,6 +212,8 @@ public class SqlQuery {
         for (int i = 0; i < minThread; i++) {
             try {
                 threads[i].join();
+                if (threads[i].error != null)
+                    throw new RuntimeException(threads[i].error);
                 selectResult.add(threads[i].getResult());
             } catch (InterruptedException e) {
                 e.printStackTrace();
