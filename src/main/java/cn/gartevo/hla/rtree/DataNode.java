@@ -107,9 +107,9 @@ public class DataNode extends Node {
 
 	@Override
 	public SubNodeStatusEnum removeItem(InsertCell dc, InsertList ilt,
-			boolean bf) {
+			boolean[] bf) {
 		// bf set means the entry was already removed elsewhere, so this node does nothing.
-		if (bf)
+		if (bf[0])
 			return SubNodeStatusEnum.NONE_OP_E;
 
 		if (dc.etype_ != IdxDataType.data_e) {
@@ -129,7 +129,7 @@ public class DataNode extends Node {
 			// Matching is by id only; the first match is removed.
 			if (dtElem.nID == ded.nID) {
 				assert (ded.mbr == dtElem.mbr);
-				bf = true;
+				bf[0] = true;
 
 				try {
 					detach(i);

@@ -34,7 +34,7 @@ public class HdfsReader extends IdxFile {
 
     private int m_BlockSize = 1024 * 1024 * 16;
 
-    public HdfsReader( Configuration conf, String idxFile) {
+    public HdfsReader( Configuration conf, String idxFile) throws IOException {
 
             try {
                 if (m_fs==null){
@@ -44,6 +44,7 @@ public class HdfsReader extends IdxFile {
                 fsi = m_fs.open(new Path(fileName));
             } catch(IOException e){
                 e.printStackTrace();
+                throw e;
             }
     }
 

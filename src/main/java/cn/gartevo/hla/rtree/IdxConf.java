@@ -51,8 +51,10 @@ public class IdxConf {
 		
 		String filePath = checkFileExists();
 		
-		InputStream is = new BufferedInputStream(new FileInputStream(filePath));
-		Ini ini = new Ini(is);
+		Ini ini;
+		try (InputStream is = new BufferedInputStream(new FileInputStream(filePath))) {
+			ini = new Ini(is);
+		}
 		
 		Profile.Section source =  ini.get("source");
 		instance_ = new IdxConf();

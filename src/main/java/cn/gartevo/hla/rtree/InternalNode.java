@@ -237,9 +237,9 @@ public class InternalNode extends Node {
 	}
 
 	@Override
-	public SubNodeStatusEnum removeItem(Rtree.InsertCell dlt, Rtree.InsertList ilt,boolean bf) throws IOException, CloneNotSupportedException {
+	public SubNodeStatusEnum removeItem(Rtree.InsertCell dlt, Rtree.InsertList ilt,boolean[] bf) throws IOException, CloneNotSupportedException {
 		// A true bf means a removal already happened higher up, so nothing more is done.
-		if(bf) return SubNodeStatusEnum.NONE_OP_E;
+		if(bf[0]) return SubNodeStatusEnum.NONE_OP_E;
 		int num = subEntry();
 		Rtree.SILMBR sim = new Rtree.SILMBR();
 		setBusy(true);
@@ -258,18 +258,19 @@ public class InternalNode extends Node {
 							assert(false);
 						}
 						detach(i);
-						bf=true;
+						bf[0]=true;
 						setBusy(false);
 						if(subEntry()==0) return SubNodeStatusEnum.UNDERFLOW_E;
 						return SubNodeStatusEnum.NONE_OP_E;
 					}
 				}
+				setBusy(false);
 				return SubNodeStatusEnum.NONE_OP_E;
 			}
 		}
 		
 		for(int i=0;i<num;i++){
-			if(bf){
+			if(bf[0]){
 				return SubNodeStatusEnum.NONE_OP_E;
 			}
 			Utility.ObjRelationEnum or = Utility.relation(sim, data_.get(i).mbr);
@@ -304,7 +305,7 @@ public class InternalNode extends Node {
 				}				
 				
 				// here because split will never happen in remove items
-				if(bf){
+				if(bf[0]){
 					// the data_[i] has been deleted, re-calculate
 					// such that the mbr is correct
 					calculateMBR();

@@ -50,7 +50,8 @@ public class MetaInfo {
     public  int        nRootID;//根节点ID
 
     /**
-     * Stored at header offset 497, apart from the other counters, which end at offset 277.
+     * Stored at header offset 273, after the root id; the free count follows at 277 and the free
+     * list at 285, where load reads them.
      */
     public  int        nMaxCurID;
 
@@ -269,11 +270,11 @@ public class MetaInfo {
         System.arraycopy(Utility.IntTobytes(nObject), 0, ONEKB, 265, 4);
         System.arraycopy(Utility.IntTobytes(nRootID), 0, ONEKB, 269, 4);
 
-        System.arraycopy(Utility.IntTobytes(nMaxCurID), 0, ONEKB, 497, 4);
+        System.arraycopy(Utility.IntTobytes(nMaxCurID), 0, ONEKB, 273, 4);
 
-        System.arraycopy(Utility.IntTobytes(freeNodeNum), 0, ONEKB, 273, 4);
+        System.arraycopy(Utility.IntTobytes(freeNodeNum), 0, ONEKB, 277, 4);
         for (int i = 0; i < fList.length; i++) {
-            System.arraycopy(Utility.ShortTobytes(fList[i]), 0, ONEKB, 277
+            System.arraycopy(Utility.ShortTobytes(fList[i]), 0, ONEKB, 285
                     + i * 16 / Byte.SIZE, 2);
         }
 

@@ -74,12 +74,12 @@ public abstract class Node implements SerializeI {
      * @param cell
      * @param hlist
      * @param bMeetCrt
-     *            与配置有关，强制reinsert才会使用
+     *            与配置有关，强制reinsert才会使用; its first slot is set once the entry is removed
      * @return
      * @throws CloneNotSupportedException
      */
     abstract SubNodeStatusEnum removeItem(Rtree.InsertCell cell, Rtree.InsertList hlist,
-                                          boolean bMeetCrt) throws IOException, CloneNotSupportedException;
+                                          boolean[] bMeetCrt) throws IOException, CloneNotSupportedException;
 
     abstract void attach(Detail.Objext oData) throws IOException;
 

@@ -175,12 +175,14 @@ public class RtreeCache extends MemCache {
 
 			nw = m_pEnd;
 
-			// remove the tail one
+			// remove the tail one; the list is circular, so the walk stops after one turn
 			while (nw.m_pPrev != null) {
 				if (nw.isLock() == false) {
 					break;
 				}
 				nw = nw.m_pPrev;
+				if (nw == m_pEnd)
+					break;
 			}
 			if (nw.m_pPrev != null && nw.isLock()) {
 				if (m_pEnd.isLock()) {
@@ -199,11 +201,10 @@ public class RtreeCache extends MemCache {
 	}
 	
 	private void removeNodeWrapper(NodeWrapper nw){
-		// The last node leaves an empty list, is not written to the file, and is not cleared.
+		// The last node leaves an empty list; like any other it is written to the file and cleared.
 		if (m_iBufused == 1) {
-			m_iBufused = 0;
 			m_pEnd = m_pBegin = null;
-			return;
+			nw.m_pNext = nw.m_pPrev = null;
 		}
 		// remove from chain
 		if (m_pEnd == nw)

@@ -31,8 +31,8 @@ public class Utility {
 				o1.mbr.center(__sil_o1_point);
 				o2.mbr.center(__sil_o2_point);
 				// The key is the squared distance from an entry's MBR centre to center_, the
-				// centre of the combined MBR computed in doPickUp.
-				return distance2(__sil_o1_point, center_) <= distance2(__sil_o2_point, center_) ? 1 : 0;
+				// centre of the combined MBR computed in doPickUp; the farthest come first.
+				return Float.compare(distance2(__sil_o2_point, center_), distance2(__sil_o1_point, center_));
 			}
 		}
 
@@ -62,8 +62,8 @@ public class Utility {
 			for (int i = 0; i < inNum; i++) {
 				mbr_.add(pd.get(i).mbr);
 			}
-			// bufUpper is a static list shared by every call, so each call appends to whatever it
-			// already holds.
+			// bufUpper is a static list shared by every call, so each call starts it anew.
+			bufUpper.clear();
 			bufUpper.addAll(pnode.getInternalHandle());
 			for (int i = 0; i < inNum; i++) {
 				bufUpper.add(pd.get(i));
@@ -97,7 +97,7 @@ public class Utility {
 	public static class XCenterSort implements Comparator<Detail.data> {
 		@Override
 		public int compare(Detail.data o1, Detail.data o2) {
-			return (o1.mbr.data_[0] + o1.mbr.data_[2]) / 2.0f <= (o2.mbr.data_[0] + o2.mbr.data_[2]) / 2.0f ? 0 : 1;
+			return Float.compare((o1.mbr.data_[0] + o1.mbr.data_[2]) / 2.0f, (o2.mbr.data_[0] + o2.mbr.data_[2]) / 2.0f);
 		}
 	}
 
@@ -108,7 +108,7 @@ public class Utility {
 	public static class YCenterSort implements Comparator<Detail.data> {
 		@Override
 		public int compare(Detail.data o1, Detail.data o2) {
-			return (o1.mbr.data_[1] + o1.mbr.data_[3]) / 2.0f <= (o2.mbr.data_[1] + o2.mbr.data_[3]) / 2.0f ? 0 : 1;
+			return Float.compare((o1.mbr.data_[1] + o1.mbr.data_[3]) / 2.0f, (o2.mbr.data_[1] + o2.mbr.data_[3]) / 2.0f);
 		}
 	}
 
@@ -120,14 +120,14 @@ public class Utility {
 		private static class LowerSort implements Comparator<Detail.Objext> {
 			@Override
 			public int compare(Detail.Objext o1, Detail.Objext o2) {
-				return o1.mbr.getData(AXIS) <= o2.mbr.getData(AXIS) ? 0 : 1;
+				return Float.compare(o1.mbr.getData(AXIS), o2.mbr.getData(AXIS));
 			}
 		}
 
 		private static class UpperSort implements Comparator<Detail.Objext> {
 			@Override
 			public int compare(Detail.Objext o1, Detail.Objext o2) {
-				return o1.mbr.getData(AXIS + 2) <= o2.mbr.getData(AXIS + 2) ? 0 : 1;
+				return Float.compare(o1.mbr.getData(AXIS + 2), o2.mbr.getData(AXIS + 2));
 			}
 		}
 
@@ -155,7 +155,7 @@ public class Utility {
 			for (int i = 0; i < up; i++) {
 				slm.reset();
 				int j;
-				for (j = 0; j < threshNum + i; j++) {
+				for (j = 0; j < newThresh + i; j++) {
 					slm.add(ptnode.get(j).mbr);
 				}
 				// The sum of both group perimeters over all split positions; a lower total marks
@@ -170,28 +170,29 @@ public class Utility {
 			return minLength;
 		}
 
-		private static void _DeadOverArea(int indice, int thresh, int uplevel, int i, float overlap, float dead,
+		private static void _DeadOverArea(int indice, int thresh, int uplevel, int i, float[] overlap, float[] dead,
 				ArrayList<Detail.Objext> nodelist) {
 			// Dead area is the area of each group's MBR minus the areas of the entries inside it.
-			dead = 0;
-			overlap = 0;
+			// Both come back in the first slot of overlap and dead.
+			dead[0] = 0;
+			overlap[0] = 0;
 			Rtree.SILMBR m1 = new Rtree.SILMBR();
 			Rtree.SILMBR m2 = new Rtree.SILMBR();
 			for (; indice < thresh + i; indice++) {
 				m1.add(nodelist.get(indice).mbr);
-				dead -= area(nodelist.get(indice).mbr);
+				dead[0] -= area(nodelist.get(indice).mbr);
 			}
-			dead += area(m1);
+			dead[0] += area(m1);
 			for (; indice < uplevel; indice++) {
 				m2.add(nodelist.get(indice).mbr);
-				dead -= area(nodelist.get(indice).mbr);
+				dead[0] -= area(nodelist.get(indice).mbr);
 			}
-			dead += area(m2);
-			overlap = areaOverlap(m2, m1);
+			dead[0] += area(m2);
+			overlap[0] = areaOverlap(m2, m1);
 		}
 
-		private static boolean doChooseNodeSet(int nFanout, int allNum, float deadResult, float overlapResult,
-				int thresh, int num) {
+		private static boolean doChooseNodeSet(int nFanout, int allNum, float[] deadResult, float[] overlapResult,
+				int thresh, int[] num) {
 			int fanout = nFanout;
 			int up = allNum - 2 * thresh + 1;
 			int newThresh = thresh;
@@ -202,8 +203,8 @@ public class Utility {
 			}
 			float minOver = Float.MAX_VALUE;
 			float minDead = Float.MAX_VALUE;
-			float deadArea = 0;
-			float overlapArea = 0;
+			float[] deadArea = { 0 };
+			float[] overlapArea = { 0 };
 			int idx = 0;
 			boolean bUpper = false;
 			for (int i = 0; i < up; i++) {
@@ -211,24 +212,24 @@ public class Utility {
 				_DeadOverArea(j, newThresh, allNum, i, overlapArea, deadArea, bufUpper);
 				// A lower overlap area wins. When the overlaps are equal, the smaller dead area
 				// wins.
-				if (overlapArea < minOver || (overlapArea <= minOver && deadArea < minDead)) {
+				if (overlapArea[0] < minOver || (overlapArea[0] <= minOver && deadArea[0] < minDead)) {
 					idx = i + newThresh;
-					minOver = overlapArea;
-					minDead = deadArea;
+					minOver = overlapArea[0];
+					minDead = deadArea[0];
 					bUpper = true;
 				}
 				j = 0;
 				_DeadOverArea(j, newThresh, allNum, i, overlapArea, deadArea, bufLower);
-				if (overlapArea < minOver || (overlapArea <= minOver && deadArea < minDead)) {
+				if (overlapArea[0] < minOver || (overlapArea[0] <= minOver && deadArea[0] < minDead)) {
 					idx = i + newThresh;
-					minOver = overlapArea;
-					minDead = deadArea;
+					minOver = overlapArea[0];
+					minDead = deadArea[0];
 					bUpper = false;
 				}
 			}
-			overlapResult = minOver;
-			deadResult = minDead;
-			num = idx;
+			overlapResult[0] = minOver;
+			deadResult[0] = minDead;
+			num[0] = idx;
 			return bUpper;
 		}
 
@@ -251,6 +252,7 @@ public class Utility {
 			for (int i = 0; i < 2; i++) {// axis 0 = X, axis 1 = Y
 				AXIS = i;
 				Collections.sort(ptnode, us);
+				bufUpper.clear();
 				bufUpper.addAll(ptnode);
 				Collections.sort(ptnode, ls);
 				// bufLower refers to the caller's list itself, so later sorts of bufLower also
@@ -266,17 +268,17 @@ public class Utility {
 			AXIS = idx;
 			Collections.sort(bufUpper, us);
 			Collections.sort(bufLower, ls);
-			float deadArea = 0;
-			float overArea = 0;
-			int firstnum = 0;
+			float[] deadArea = { 0 };
+			float[] overArea = { 0 };
+			int[] firstnum = { 0 };
 			boolean bupper = doChooseNodeSet(nFanOut, num, deadArea, overArea, nThreshNum, firstnum);
 
 			int[] split = new int[2];
-			split[1] = firstnum;
+			split[1] = firstnum[0];
 			result.add(split);
 			// result holds two pairs: the first keeps the split point in index 1, and the second
 			// gives the start and length of the other group.
-			result.add(new int[] { firstnum, num - firstnum });
+			result.add(new int[] { firstnum[0], num - firstnum[0] });
 			return bupper;
 		}
 
@@ -320,11 +322,11 @@ public class Utility {
 				Node newNode = ptnew.get(i);
 				newNode.clear();
 				if (bupper) {
-					for (int xx = startpos; xx < leftNum; xx++) {
+					for (int xx = startpos; xx < startpos + leftNum; xx++) {
 						newNode.attach((Detail.Objext)bufUpper.get(xx));
 					}
 				} else {
-					for (int xx = startpos; xx < leftNum; xx++) {
+					for (int xx = startpos; xx < startpos + leftNum; xx++) {
 						newNode.attach((Detail.Objext)bufLower.get(xx));
 					}
 				}
@@ -372,11 +374,11 @@ public class Utility {
 			ptnode1.setDirtyFg(true);
 			ptnode2.clear();
 			if (bupper) {
-				for (int xx = pos; xx < leftNum; xx++) {
+				for (int xx = pos; xx < pos + leftNum; xx++) {
 					ptnode2.attach((Detail.Objext)bufUpper.get(xx));
 				}
 			} else {
-				for (int xx = pos; xx < leftNum; xx++) {
+				for (int xx = pos; xx < pos + leftNum; xx++) {
 					ptnode2.attach((Detail.Objext)bufLower.get(xx));
 				}
 			}
@@ -407,15 +409,13 @@ public class Utility {
 		// The file is read from the user's home directory, one record per line. A missing file
 		// prints the stack trace and returns an empty list.
 		String filePath = System.getProperty("user.home") + "/Hadaway/fileRtree.txt";
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(filePath));
+		try (BufferedReader br = new BufferedReader(new FileReader(filePath))) {
 			while ((s1 = br.readLine()) != null) {
 				Detail.data dataPtr = new Detail.data(); 
 				dataPtr.fromString(s1);
 				dataList.add(dataPtr);
 				m.add(dataPtr.mbr);
 			}
-			br.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -568,7 +568,7 @@ public class Utility {
 			float mininc = Float.MAX_VALUE;
 			float minsz = Float.MAX_VALUE;
 			for (int idx = 0; idx < num; idx++) {
-				float sz = area(mbr);
+				float sz = area(pn.get(idx).mbr);
 				float inc = areaEnlarge(mbr, pn.get(idx), sz);
 				if (inc < mininc || (inc == mininc && sz < minsz)) {
 					mininc = inc;

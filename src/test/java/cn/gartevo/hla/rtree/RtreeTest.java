@@ -9,7 +9,10 @@ import cn.gartevo.hla.taskanalysismodule.sqlanalysismodule.AnalysisUtil;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,9 +44,39 @@ public class RtreeTest {
 	public void rangeQueryGivesTheBoxesThatMeetTheRange() throws Exception {
 		// the leaf overlaps the range, but only 10001 lies in it
 		assertEquals(Arrays.asList("10001"), Query.querySelect("116.0,39.0,116.45,40.05"));
-		assertEquals(Arrays.asList("10000", "10001", "10002"), Query.querySelect("116.0,39.0,117.0,41.0"));
+		// in the leaf by the centre's y
+		assertEquals(Arrays.asList("10001", "10000", "10002"), Query.querySelect("116.0,39.0,117.0,41.0"));
 		assertEquals(Arrays.asList("10000"), Query.querySelect("116.55,40.15,117.0,41.0"));
 		assertEquals(Arrays.asList(), Query.querySelect("0,0,10,10"));
+	}
+
+	@Test
+	public void bulkLoadKeepsEveryObjectAndItsHeader() throws Exception {
+		IdxConf conf = IdxConf.getConf();
+		String small = conf.m_IdxSource;
+		// the header read back as stored: one block a node
+		Rtree reopened = new Rtree(small, 4096, RtreeCache.cachestrategy_enum.other_tree_e, 100, 2);
+		assertEquals((new File(small).length() - 1024 + 4095) / 4096, reopened.getmetainfo().nMaxCurID);
+		// 4 leaves of 203 less one: two slices of 406
+		List<String> lines = new ArrayList<String>();
+		for (int i = 0; i < 811; i++)
+			lines.add((20000 + i) + "," + (116 + i % 29 / 100f) + "," + (40 - i / 29 / 100f) + "," + (116 + i % 29 / 100f) + "," + (40 - i / 29 / 100f));
+		Files.write(new File(TestHome.home, "Hadaway/fileRtree.txt").toPath(), lines);
+		conf.m_IdxSource = TestHome.home + "/Hadaway/big.idx";
+		try {
+			BulkLoad.main(null);
+			assertEquals(811, Query.querySelect("0,0,200,200").size());
+		} finally {
+			conf.m_IdxSource = small;
+		}
+		// slices are sorted by the centre of each box
+		List<Detail.data> boxes = new ArrayList<Detail.data>();
+		for (String line : new String[] { "1,0,3,0,3", "2,0,1,0,1", "3,0,2,0,2" }) {
+			boxes.add(new Detail.data());
+			boxes.get(boxes.size() - 1).fromString(line);
+		}
+		Collections.sort(boxes, new Utility.YCenterSort());
+		assertEquals(Arrays.asList(2, 3, 1), Arrays.asList(boxes.get(0).nID, boxes.get(1).nID, boxes.get(2).nID));
 	}
 
 	@Test

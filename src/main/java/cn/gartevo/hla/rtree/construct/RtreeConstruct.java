@@ -35,8 +35,8 @@ public class RtreeConstruct {
 		   // Each chunk is one vertical slice. For 20 leaves this gives ceil(sqrt(20)) = 5 slices.
 		   int numChunk = (int)Math.ceil(Math.sqrt(numLeaf));
 		   long numx = numObj;
-		   // the number of Object within a chunk
-		   int numCard = (int) Math.sqrt(numx * m_iFanout);		   
+		   // the number of Object within a chunk, rounded up so the slices hold every object
+		   int numCard = (int) Math.ceil(Math.sqrt(numx * m_iFanout));		   
 		   
 		   int restObj = numObj;
 		   int startOffset = 0;

@@ -77,12 +77,12 @@ class MyThread extends Thread {
 		if(blockid==-1)
 			this.preOffset=1024;
 		else
-			this.preOffset=1024+blockid*blockSize+blockSize;
+			this.preOffset=1024+(long)blockid*blockSize+blockSize;
 	}
 	public long getNewOffset(int blockid){
 		// The data starts after a 1024-byte header. For example, block 2 with 20 KiB blocks sits
 		// at byte 1024 + 40960 = 41984.
-		return 1024+blockid*blockSize;
+		return 1024+(long)blockid*blockSize;
 	}
 	public void rangeQuery(String szName)
 			throws Exception {
@@ -119,6 +119,7 @@ class MyThread extends Thread {
 	    catch(IOException e)
 	    {
 	    	e.printStackTrace();
+	    	throw e;
 	    }
 	    pTree.getmetainfo();
 	    
@@ -154,6 +155,7 @@ class MyThread extends Thread {
 				resetPreOffset(nh.nID);
 	    	} catch (IOException e) {
 	    		e.printStackTrace();
+	    		throw e;
 	    	} catch (CloneNotSupportedException e) {
 	    		e.printStackTrace();
 				continue;
@@ -191,6 +193,7 @@ class MyThread extends Thread {
 	    					handlenclose(pTree,nharray.get(i), result);
 	    				} catch (IOException e) {
 	    					e.printStackTrace();
+	    					throw e;
 	    				} catch (CloneNotSupportedException e) {
 	    					e.printStackTrace();
 	    				}
