@@ -21,6 +21,7 @@ public class SingleSqlParseUtil {
             splitWhereCondition(sql.split("where")[1]);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalArgumentException("the GPSID condition can not be split: " + sql, e);
         }
     }
 

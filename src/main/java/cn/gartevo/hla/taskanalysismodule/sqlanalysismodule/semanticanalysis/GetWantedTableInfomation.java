@@ -112,10 +112,11 @@ public class GetWantedTableInfomation {
 		else if (whereSegment.contains("or") && whereSegment.contains("and")) {
 			String[] wheresegments = whereSegment.split("or");
 			for (int i = 0; i < wheresegments.length; i++) {
-				// Inside an or-branch only the first two and-parts are read.
+				// Inside an or-branch every and-part is read.
 				if (wheresegments[i].contains("and")) {
-					attributeTags.add(wheresegments[i].split("and")[0].trim().replace("(", "&").split("&")[0]);
-					attributeTags.add(wheresegments[i].split("and")[1].trim().replace("(", "&").split("&")[0]);
+					String[] andSegments = wheresegments[i].split("and");
+					for (int j = 0; j < andSegments.length; j++)
+						attributeTags.add(andSegments[j].trim().replace("(", "&").split("&")[0]);
 				}
 				else 
 					attributeTags.add(wheresegments[i].trim().replace("(", "&").split("&")[0]);
