@@ -1,6 +1,7 @@
 package cn.gartevo.hla.rtree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import cn.gartevo.hla.TestHome;
 import cn.gartevo.hla.rtree.construct.BulkLoad;
@@ -8,6 +9,7 @@ import cn.gartevo.hla.rtree.query.Query;
 import cn.gartevo.hla.taskanalysismodule.sqlanalysismodule.AnalysisUtil;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,12 +87,19 @@ public class RtreeTest {
 		File coreSite = new File(TestHome.home, "core-site.xml");
 		Files.write(coreSite.toPath(), ("<configuration><property><name>fs.default.name</name>"
 				+ "<value>file:///</value></property></configuration>").getBytes());
+		String small = conf.m_IdxSource;
 		conf.m_idxFileSourceType = "hdfs";
 		conf.m_core_site = coreSite.getPath();
 		try {
 			assertEquals(Arrays.asList("10001"), Query.querySelect("116.0,39.0,116.45,40.05"));
+			// an index that can not be read fails the query instead of finding nothing
+			conf.m_IdxSource = TestHome.home + "/Hadaway/missing.idx";
+			Query.querySelect("116.0,39.0,116.45,40.05");
+			fail("no index");
+		} catch (FileNotFoundException e) {
 		} finally {
 			conf.m_idxFileSourceType = "localfile";
+			conf.m_IdxSource = small;
 		}
 	}
 

@@ -67,6 +67,16 @@ public class UserInterfaceTest {
 		assertEquals(Arrays.asList("10000 moves : 0.11216016"),
 				new UserInterfaceUtil("select Topk(DISTANCE % 1) from GPS where TIME(20091221000000-20091224000000)").getResult());
 		assertEquals(Arrays.asList("10000 moves : 0.11216016"), Files.readAllLines(new File(IdxConf.getConf().resultPath).toPath()));
+		// a result that can not be written fails the query
+		String resultPath = IdxConf.getConf().resultPath;
+		IdxConf.getConf().resultPath = TestHome.home + "/Hadaway";
+		try {
+			new UserInterfaceUtil("select count(GPSID)" + where);
+			fail("the result path is a folder");
+		} catch (RuntimeException e) {
+		} finally {
+			IdxConf.getConf().resultPath = resultPath;
+		}
 	}
 
 	@Test

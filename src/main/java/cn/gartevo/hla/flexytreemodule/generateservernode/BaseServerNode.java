@@ -136,7 +136,7 @@ public abstract class BaseServerNode {
 	   public void writeIntoFile() {     	
 		String outString = "";
 	      // FileWriter truncates the configured result file, so each call overwrites the previous
-	      // output. Any exception is only printed; the writer is closed either way.
+	      // output. A failed write fails the query; the writer is closed either way.
 	      try(BufferedWriter out = new BufferedWriter( new FileWriter(IdxConf.getConf().resultPath))){//将处理结果写入文件
 	      for(int i = 0; i < this.processedResult.size(); i++ ){
 	    	  outString = this.processedResult.get(i).toString();     	
@@ -145,7 +145,7 @@ public abstract class BaseServerNode {
 	       }
 	     }    
 	      catch(Exception e){
-	     e.printStackTrace();
+	     throw new RuntimeException(e);
 	      }	
 	    }
 	   

@@ -33,6 +33,10 @@ class MyThread extends Thread {
 	public Utility.ObjRelationEnum positionType = null;
 	ArrayList<String> resultQuery = new ArrayList<String>();
 	ArrayList<Detail.data> result = new ArrayList<Detail.data>();
+	/**
+	 * Set when the query fails; Query then throws it instead of returning a partial list.
+	 */
+	public Exception error;
 	MyThread(String range, ArrayList ald) {
 
 		this.range = range;
@@ -248,6 +252,7 @@ class MyThread extends Thread {
 			rangeQuery(idxSource);
 		} catch (Exception e) {
 			e.printStackTrace();
+			error = e;
 		}
 	}
 }

@@ -28,6 +28,8 @@ public class Query {
 		}
 		for(int i=0;i< threadNum;i++){
 			thread[i].join();
+			if (thread[i].error != null)
+				throw thread[i].error;
 			// join makes sure a thread has finished before its result list is read.
 			result1.addAll(thread[i].returnResult());
 
