@@ -24,7 +24,7 @@ public class DataNode extends Node {
 
 
 		// Id -1 marks a fresh node that has nothing on disk to load.
-		if (id != -1) {
+		if (id != NEWPG) {
 			try {
 				load(ptree_.getIdxFile());
 			} catch (IOException e1) {

@@ -16,7 +16,7 @@ public class InternalNode extends Node {
 		if(data_==null) {
 			System.exit(-1);
 		}
-		if(id!=-1){
+		if(id!=NEWPG){
 			try {
 				load(ptree_.getIdxFile());
 			} catch (IOException e) {
@@ -54,7 +54,7 @@ public class InternalNode extends Node {
 		incSubEntry();
 		setDirtyFg(true);
 		// Records this node as the child's parent so it can be found again from the child.
-		ptree_.setParentnode(new Node.nodeCell(nh.nID,nh.nLevel,-1), nodeID());
+		ptree_.setParentnode(new Node.nodeCell(nh.nID,nh.nLevel,NOPARENT), nodeID());
 		
 	}
 

@@ -127,7 +127,7 @@ public abstract class Node implements SerializeI {
         //如果node对应的block ID改了
         //parent 内存和文件都存
         if (nc_.nParent != NOPARENT){ // not root
-            Node ndptr = ptree_.getnode(nc_.nParent, nc_.nLevel + 1, -1);
+            Node ndptr = ptree_.getnode(nc_.nParent, nc_.nLevel + 1, NOPARENT);
             ArrayList nh = ndptr.getInternalHandle();
             for(int i=0; i<ndptr.subEntry(); i++){
                 Detail.nodeHead nhelement = (Detail.nodeHead) nh.get(i);

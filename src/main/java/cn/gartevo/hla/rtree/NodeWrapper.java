@@ -20,7 +20,7 @@ public class NodeWrapper {
 	public void release(){  m_iRefcnt--; }
 	
 	public boolean isLock(){
-		if(m_iRefcnt >0 )
+		if(m_iRefcnt > NO_REF_NODE)
 			return true;
 		else
 			return false;
@@ -32,7 +32,7 @@ public class NodeWrapper {
 	public NodeWrapper(Node nodePtr){
 		m_pNext = m_pPrev = null;;
 		m_pElem = null;
-		m_iRefcnt = 0;
+		m_iRefcnt = NO_REF_NODE;
 		init(nodePtr);
 	}
 	
@@ -43,7 +43,7 @@ public class NodeWrapper {
 	private void init(Node nodePtr){
 		m_pNext = m_pPrev = null;;
 		m_pElem = nodePtr;
-		m_iRefcnt = 0;
+		m_iRefcnt = NO_REF_NODE;
 	}
 	
 	

@@ -315,7 +315,7 @@ public class Utility {
 			// One new node is taken from the tree for each pair after the first, at the same level
 			// as the split node.
 			for (int i = 0; i < (renum = result.size() - 1); i++) {
-				ptnew.add(ptnode.ptree_.getnode(-1, ptnode.nodeLevel(), -1));
+				ptnew.add(ptnode.ptree_.getnode(Node.NEWPG, ptnode.nodeLevel(), Node.NOPARENT));
 				int[] range = result.get(i + 1);
 				int startpos = range[0];
 				int leftNum = range[1];

@@ -142,7 +142,7 @@ try {
         {       
         	// Asks for a new level-0 node (id -1). The cast assumes the tree returns a DataNode
         	// for level 0.
-        	DataNode d = (DataNode)pTree.getnode(-1, 0, -1);
+        	DataNode d = (DataNode)pTree.getnode(Node.NEWPG, Node.DATANODELEVEL, Node.NOPARENT);
         	
             int remain = Math.min(((a.size() - position )) , ((int)fanout));
             for(int j = 0; j < remain ; ++j )
@@ -173,7 +173,7 @@ try {
 		//load and assemble and flush to disk
 		if(oldLeafNode == fanout || (bFlag && oldLeafNode < fanout))
 		{
-			 InternalNode inode = (InternalNode)pTree.getnode(-1, 1, -1);
+			 InternalNode inode = (InternalNode)pTree.getnode(Node.NEWPG, 1, Node.NOPARENT);
 			  // the stack is not empty
 		        for(int x = 0; x <oldLeafNode ; ++x)
 		        {
@@ -206,7 +206,7 @@ try {
 		    {
 		        //Set the root
 		        // Grap the single node , and the type
-		      	Node nodePtr = pTree.getnode(((Detail.nodeHead)nodeStack.firstElement()).nID, 1, -1);
+		      	Node nodePtr = pTree.getnode(((Detail.nodeHead)nodeStack.firstElement()).nID, 1, Node.NOPARENT);
 		    	pTree.setroot(nodePtr);
 		        return;
 		    }
@@ -217,7 +217,7 @@ try {
 		        //Setup an upper non-leaf node
 		    	int parentLevel = (  ((Detail.nodeHead)nodeStack.firstElement() ).nLevel )+1;
 		    	InternalNode nodePtr = (InternalNode)pTree.getnode
-		    			(-1, parentLevel , -1);
+		    			(Node.NEWPG, parentLevel , Node.NOPARENT);
 		        //Save its children
 		    	int numnode = nodeStack.size();
 		        for(int index=0; index <  numnode; ++index)
@@ -257,7 +257,7 @@ try {
 		    	
 		    	for(int i = 0; i < upperNum ; ++i)
 		    	{
-		    		InternalNode inode = (InternalNode)pTree.getnode(-1, parentLevel, -1);
+		    		InternalNode inode = (InternalNode)pTree.getnode(Node.NEWPG, parentLevel, Node.NOPARENT);
 		    		int entrynum = Math.min(len - position, fanout);
 		    		for(int j = 0; j < entrynum ;  ++ j)
 		    		{
@@ -279,7 +279,7 @@ try {
 		        {
 		            //Set the root
 		    		Detail.nodeHead nh =(Detail.nodeHead)ax.get(0);
-		    		Node nodePtr = pTree.getnode(nh.nID, nh.nLevel, -1);
+		    		Node nodePtr = pTree.getnode(nh.nID, nh.nLevel, Node.NOPARENT);
 		            pTree.setroot(nodePtr);
 		            return;
 		        }

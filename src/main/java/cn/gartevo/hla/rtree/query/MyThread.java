@@ -97,7 +97,7 @@ class MyThread extends Thread {
 		Rtree pTree = new Rtree(idxName ,4096 , RtreeCache.cachestrategy_enum.whole_tree_e, 4096,2);
 		 MetaInfo info = pTree.getmetainfo();
 		 IdxFile file = new IdxFile(idxName);
-		  pTree.getnode(info.nRootID,info.nLevel-1,-1);
+		  pTree.getnode(info.nRootID,info.nLevel-1,Node.NOPARENT);
 	}
 
 	 public void pointQuery(String szName) throws Exception
@@ -155,7 +155,7 @@ class MyThread extends Thread {
 	    	Node nodePtr = null;
 
 	    	try {
-	    		nodePtr = nh.getNode(pTree, -1);
+	    		nodePtr = nh.getNode(pTree, Node.NOPARENT);
 				resetPreOffset(nh.nID);
 	    	} catch (IOException e) {
 	    		e.printStackTrace();
@@ -218,7 +218,7 @@ class MyThread extends Thread {
 		ArrayList<Detail.nodeHead> al = new ArrayList();
 		al.add(nh);
 		while(al.size()!=0){
-			Node ltp = al.get(0).getNode(pTree, -1);
+			Node ltp = al.get(0).getNode(pTree, Node.NOPARENT);
 			al.remove(0);
 			if(ltp.isDataNode())
 			{
