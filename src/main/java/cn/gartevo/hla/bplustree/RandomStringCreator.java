@@ -9,7 +9,7 @@ public class RandomStringCreator {
 		for(int i =0;i<length;i++){
 			char a = 'a';
 			// Offset 0 to 25 keeps every char within 'a' to 'z'.
-			char next = (char)(int)(Math.random()*26);
+			char next = (char)(Math.random()*26);
 			a = (char) (a+next);
 			sb.append(a);
 		}

@@ -30,7 +30,7 @@ public class CleanFromMeta {
 			String r = new String(rowResult.getRow());
 			// Catalog row keys begin with the table name and a comma, so "GPS," matches only GPS
 			// regions and not a table such as "GPSX".
-			if (r.startsWith(String.valueOf(tableName) + ",")) {
+			if (r.startsWith(tableName + ",")) {
 				Delete d = new Delete(rowResult.getRow());
 				this.meta.delete(d);
 			}

@@ -136,7 +136,7 @@ public class TestException {
 		boolean flag = false;
 		// Starting at 10.0 puts the reference point far from any coordinate inside the bounds used
 		// for writing. So the first record always counts as a jump and is kept.
-		Float last[]={(float) 10.0,(float) 10.0};
+		Float last[]={10.0f,10.0f};
 		
 		String temp="";
 		for (KeyValue kv : r.raw()) {

@@ -78,7 +78,7 @@ public class HdfsReader extends IdxFile {
      */
     private void updatehandshkcnt(long offset) throws IOException {
 
-        Long ot=fsi.getPos();
+        long ot=fsi.getPos();
         if((offset<ot) || (offset-ot)>196608L) {
             tcphandshakecnt++;
             fileopencnt++;

@@ -253,7 +253,7 @@ public class InternalNode extends Node {
 				for(int i=0;i<nsub;i++){
 					if(nh.nID == data_.get(i).nID){
 						if(nh.nLevel==0)
-							ptree_.incObjs(-((int)data_.get(i).nsub));
+							ptree_.incObjs(-data_.get(i).nsub);
 						else{
 							assert(false);
 						}

@@ -192,7 +192,7 @@ public class RtreeCache extends MemCache {
 			}
 		}
 		// un-index
-		m_hVecXA.remove((Integer) (nw.getdata().nodeID()));
+		m_hVecXA.remove(nw.getdata().nodeID());
 		
 		// remove from chain
 		removeNodeWrapper(nw);

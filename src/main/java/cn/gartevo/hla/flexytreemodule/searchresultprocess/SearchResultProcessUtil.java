@@ -56,7 +56,7 @@ public class SearchResultProcessUtil {
 				DISTANCEProcess( searchResult);
 				// Cuts at the first ")" and then takes the text after "%"; "Topk(DISTANCE % 2)"
 				// gives 2.
-				int topk=(int)Long.parseLong(((String)((operator.get ( i ).toString ()).replace(")", "&").split("&")[0]).split("%")[1].trim()));
+				int topk=(int)Long.parseLong(operator.get ( i ).toString ().replace(")", "&").split("&")[0].split("%")[1].trim());
 				getTopk(topk,disProedResult);	
 				containsTopk=true;
 			}

@@ -98,7 +98,7 @@ public class SqlQuery {
         // With no GPSID clause, only the first line of the ids file is used; a null timeStampRange
         // is passed on unchanged when TIME is absent.
         if (wantedGPSids == null) {
-            String fileGps = String.valueOf(System.getProperty("user.home")) + "/Hadaway/fileGps.txt";
+            String fileGps = System.getProperty("user.home") + "/Hadaway/fileGps.txt";
 
             BufferedReader readerGps = new BufferedReader(new FileReader(fileGps));
             wantedGPSids = readerGps.readLine();
@@ -134,7 +134,7 @@ public class SqlQuery {
                 .println("The third query is " + (System.currentTimeMillis() - tBegin));
         table.close();
         admin.close();
-        String file = String.valueOf(System.getProperty("user.home")) + "/Hadaway/writerResult.txt";
+        String file = System.getProperty("user.home") + "/Hadaway/writerResult.txt";
         BufferedWriter writerResult = new BufferedWriter(new FileWriter(file));
 
         String temp = "";

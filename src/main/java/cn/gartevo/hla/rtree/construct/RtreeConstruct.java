@@ -135,7 +135,7 @@ try {
 
         // development with a new leaf node
 		
-		 int numLeafNode =(int)Math.ceil((a.size() + fanout - 1)/ fanout);
+		 int numLeafNode =(a.size() + fanout - 1)/ fanout;
 		 int position = 0;
         int oldLeafNode = leafnodenum;
         for(int i = 0; i < numLeafNode; ++i )
@@ -144,7 +144,7 @@ try {
         	// for level 0.
         	DataNode d = (DataNode)pTree.getnode(Node.NEWPG, Node.DATANODELEVEL, Node.NOPARENT);
         	
-            int remain = Math.min(((a.size() - position )) , ((int)fanout));
+            int remain = Math.min(a.size() - position, fanout);
             for(int j = 0; j < remain ; ++j )
             {
                  d.attach(a.get(position + j));                 

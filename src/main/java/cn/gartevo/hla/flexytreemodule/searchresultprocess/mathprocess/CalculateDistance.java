@@ -16,7 +16,7 @@ public class CalculateDistance {
 		LinkedList single=null;
 		for(int i=0;i<searchResult.size();i++){
 			// A copy, so the caller's track keeps its id and can be processed a second time.
-			single=new LinkedList((LinkedList)searchResult.get(i));
+			single=new LinkedList(searchResult.get(i));
 			String singleResult=(String) single.get(0);
 			single.remove(0);
 			float distance=calculate(single);
