@@ -1,7 +1,5 @@
 package cn.gartevo.hla.hbaseaccess;
 
-import cn.gartevo.hla.userinterfacemodule.xml.XmlParse;
-
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -195,7 +193,6 @@ public class DataToHbase{
 		dataHbase.readFile(table);
 		table.flushCommits();
 		table.close();
-		new XmlParse();
 		String fileRtree = System.getProperty("user.home")+"/Hadaway/fileRtree.txt";
 		String fileGps = System.getProperty("user.home")+"/Hadaway/fileGps.txt";
 		BufferedWriter writerRtree = new BufferedWriter(new FileWriter(fileRtree));

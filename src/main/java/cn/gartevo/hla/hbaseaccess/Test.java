@@ -28,8 +28,7 @@ class Test {
 			System.out.println("the table you want to select does not exist ");
 		}
 		HTable table = new HTable(tableName);
-		long t_begin=0;
-		t_begin = System.currentTimeMillis();
+		long t_begin = System.currentTimeMillis();
 		// The time range here has equal bounds, so it asks for a range that starts and ends at the
 		// same point.
 		selectResult.add(test.timeStampRange(table, wantedGPSids,"20091229000000-20091229000000", preferedColumns));

@@ -178,8 +178,7 @@ public class TestException {
 			System.out.println("the table you want to select does not exist ");
 		}
 		HTable table = new HTable(tableName);
-		long t_begin=0;
-		t_begin = System.currentTimeMillis();
+		long t_begin = System.currentTimeMillis();
 		// Runs the same queries through RowColumn, not through this class.
 		selectResult.add(test.timeStampRange(table, wantedGPSids,"20091229000000-20091229000000", preferedColumns));
 		  System.out.println("The first query is "+(System.currentTimeMillis() - t_begin)); 

@@ -112,9 +112,6 @@ public class DataNode extends Node {
 		if (bf[0])
 			return SubNodeStatusEnum.NONE_OP_E;
 
-		if (dc.etype_ != IdxDataType.data_e) {
-			int i = 1;
-		}
 		data ded = (data) dc.ptdata_;
 
 		ObjRelationEnum or = Utility.relation(ded.mbr, mbr);

@@ -125,9 +125,7 @@ public class InternalNode extends Node {
 			throw new IOException(
 				"out of range during get the child node!");
 		
-		Node pn = data_.get(idx).getNode(ptree_,nodeID());
-		
-		return pn;
+		return data_.get(idx).getNode(ptree_,nodeID());
 	}
 
 	@Override

@@ -118,9 +118,7 @@ public class MetaInfo {
         }
         // Each entry takes 20 bytes. 24 bytes of node header are reserved: two 4-byte ints and a
         // 16-byte MBR. For example, a 4096-byte block gives (4096-24)/20 = 203 entries.
-        final int SiLindex =(nBkSZ - 4 - 4 - 16) / 20;
-
-        return SiLindex;
+        return (nBkSZ - 4 - 4 - 16) / 20;
     }
     /**
      * Validate if the input index file is valid
@@ -247,7 +245,6 @@ public class MetaInfo {
         // 9.
         System.arraycopy(version.getBytes(), 0, ONEKB, 0, version.length());
 
-        byte[] xxbyte=new byte[200];
         // Names longer than 100 bytes are cut off; shorter ones stay zero-padded.
         System.arraycopy(datafileName.getBytes(), 0, ONEKB, 9, Math.min(100, datafileName.getBytes().length));
         System.arraycopy(idxName.getBytes(), 0, ONEKB, 109,  Math.min(100, idxName.getBytes().length));//109

@@ -196,8 +196,6 @@ public class RtreeCache extends MemCache {
 		
 		// remove from chain
 		removeNodeWrapper(nw);
-
-		nw = null; 
 	}
 	
 	private void removeNodeWrapper(NodeWrapper nw){
@@ -235,11 +233,9 @@ public class RtreeCache extends MemCache {
 	 */
 	public void store(IdxBlkStream file){
 		NodeWrapper nh = m_pBegin;
-		NodeWrapper nextn = null;
 		for (int i = 0; i < m_iBufused; i++) {
-			nextn = nh;
 			try {
-				nextn.getdata().store(file);
+				nh.getdata().store(file);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -146,8 +146,7 @@ public class Utility {
  			// When the second group could hold more than nFanout entries, the number of split
  			// positions is limited to nFanout * 2 - len + 1.
  			if (up + threshNum > nFanout) {
-				int res = nFanout * 2 - len + 1;
-				up = res;
+				up = nFanout * 2 - len + 1;
 				newThresh = (len - up + 1) / 2;
 			}
 			float minLength = 0;
@@ -193,12 +192,10 @@ public class Utility {
 
 		private static boolean doChooseNodeSet(int nFanout, int allNum, float[] deadResult, float[] overlapResult,
 				int thresh, int[] num) {
-			int fanout = nFanout;
 			int up = allNum - 2 * thresh + 1;
 			int newThresh = thresh;
-			if (up + thresh > fanout) {
-				int res = fanout * 2 - allNum + 1;
-				up = res;
+			if (up + thresh > nFanout) {
+				up = nFanout * 2 - allNum + 1;
 				newThresh = (allNum - up + 1) / 2;
 			}
 			float minOver = Float.MAX_VALUE;
@@ -208,8 +205,7 @@ public class Utility {
 			int idx = 0;
 			boolean bUpper = false;
 			for (int i = 0; i < up; i++) {
-				int j = 0;
-				_DeadOverArea(j, newThresh, allNum, i, overlapArea, deadArea, bufUpper);
+				_DeadOverArea(0, newThresh, allNum, i, overlapArea, deadArea, bufUpper);
 				// A lower overlap area wins. When the overlaps are equal, the smaller dead area
 				// wins.
 				if (overlapArea[0] < minOver || (overlapArea[0] <= minOver && deadArea[0] < minDead)) {
@@ -218,8 +214,7 @@ public class Utility {
 					minDead = deadArea[0];
 					bUpper = true;
 				}
-				j = 0;
-				_DeadOverArea(j, newThresh, allNum, i, overlapArea, deadArea, bufLower);
+				_DeadOverArea(0, newThresh, allNum, i, overlapArea, deadArea, bufLower);
 				if (overlapArea[0] < minOver || (overlapArea[0] <= minOver && deadArea[0] < minDead)) {
 					idx = i + newThresh;
 					minOver = overlapArea[0];
@@ -402,8 +397,6 @@ public class Utility {
 
 	// Read the data source file, one record per line
 	public static ArrayList readSourceData() throws Exception {
-		// m accumulates the bounds of all records read, but it is not returned.
-		Rtree.SILMBR m = new Rtree.SILMBR();//use for MBR records
 		ArrayList dataList = new ArrayList<>();
 		String s1 = "";
 		// The file is read from the user's home directory, one record per line. A missing file
@@ -414,7 +407,6 @@ public class Utility {
 				Detail.data dataPtr = new Detail.data(); 
 				dataPtr.fromString(s1);
 				dataList.add(dataPtr);
-				m.add(dataPtr.mbr);
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -455,9 +447,7 @@ public class Utility {
 		// An invalid MBR has zero area, so it adds nothing to area or dead-area sums.
 		if (!refm.isValid())
 			return 0;
-		float area = 1;
-		area *= (refm.getData(2) - refm.getData(0)) * (refm.getData(3) - refm.getData(1));
-		return area;
+		return (refm.getData(2) - refm.getData(0)) * (refm.getData(3) - refm.getData(1));
 	}
 
 	//求两个SILMBR间的重叠面积
@@ -469,7 +459,7 @@ public class Utility {
 		} else {
 			float overlapX = Math.min(o1.getData(2), o2.getData(2)) - Math.max(o1.getData(0), o2.getData(0));
 			float overlapY = Math.min(o1.getData(3), o2.getData(3)) - Math.max(o1.getData(1), o2.getData(1));
-			return overlapX *= overlapY;
+			return overlapX * overlapY;
 		}
 	}
   //byte数组转int，将byte[4]每位数据用位运算组成int
@@ -590,13 +580,10 @@ public class Utility {
 			float minarea = Float.MAX_VALUE;
 			for (int i = 0; i < num; i++) {
 				Rtree.SILMBR pmbr = enlargeMBR(mbr, pn.get(i).mbr);
-				float sz, inc;
-				sz = area(pn.get(i).mbr);
-				inc = area(pmbr) - sz;
+				float sz = area(pn.get(i).mbr);
+				float inc = area(pmbr) - sz;
 
-				float over1, over2;
-				over1 = 0;
-				over2 = 0;
+				float over1 = 0, over2 = 0;
 				for (int j = 0; j < num; j++) {
 					if (j != i) {
 						over2 += areaOverlap(pn.get(j).mbr, pmbr);

@@ -74,9 +74,8 @@ public class RootServer_3 extends BaseServerNode {
         // subList(1,3) covers indexes 1 and 2, so with three child IPs it skips the first and
         // yields two elements.
         System.out.println(childNode.subList(1,3));
-        LinkedList xxxx = new LinkedList();
-        xxxx = new LinkedList(childNode.subList(1,3));
-        System.out.println(xxxx.size());
+        LinkedList subList = new LinkedList(childNode.subList(1,3));
+        System.out.println(subList.size());
     }
 
 }

@@ -37,11 +37,9 @@ public class SqlQuery {
 
     public static void main(String[] args) throws IOException {
 
-        String query1 = new String();
-        query1 = "select SITE from GPS where GPSID(10000-10100),TIME(20091221000000-20091224000000)";
+        String query1 = "select SITE from GPS where GPSID(10000-10100),TIME(20091221000000-20091224000000)";
 
-        String query2 = new String();
-        query2 = "select TRACE from GPS where GPSID(10000-10003) and TIME(20091221000000-20091224000000)";
+        String query2 = "select TRACE from GPS where GPSID(10000-10003) and TIME(20091221000000-20091224000000)";
 
         String sql1 = "select SITE from GPS where GPSID(10000,10008) and TIME(20091221000000-20091221000000)";
 
@@ -118,7 +116,6 @@ public class SqlQuery {
 
 
         LinkedList<LinkedList> selectResult = new LinkedList<LinkedList>();
-        new RowColumn();
         Configuration config = HBaseConfiguration.create();
         HBaseAdmin admin = new HBaseAdmin(config);
         // A missing table is only logged; execution continues and fails when the table is opened.

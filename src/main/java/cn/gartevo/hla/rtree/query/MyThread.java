@@ -113,7 +113,6 @@ class MyThread extends Thread {
 	public void rangePointQuery(String szName, boolean rangeFlag) throws Exception
 	{
 		Rtree pTree = new Rtree(IdxConf.getConf().m_IdxSource ,4096 , RtreeCache.cachestrategy_enum.whole_tree_e, 4096,2);
-	    int objectSize = pTree.getmetainfo().nObject;
 	    setCurrentOffset(-1);
 	    Node ptroot = null;
 	    try {
@@ -125,7 +124,6 @@ class MyThread extends Thread {
 	    	e.printStackTrace();
 	    	throw e;
 	    }
-	    pTree.getmetainfo();
 	    
    	    ArrayList<Detail.nodeHead> al = new ArrayList<Detail.nodeHead>();
 	    result.clear();

@@ -74,7 +74,6 @@ public class SplitGPSID {
 		int groupNumber = (singleGPSIDs.size() + splitSize - 1) / splitSize;
 		this.numberOfGroupSingle = groupNumber;
 		if (groupNumber >= 2) {
-			int ii = 0;
 			int groupStart = 0;
 			String groupString = "";
 			// All groups but the last take exactly splitSize ids; the last takes whatever remains,
@@ -84,11 +83,9 @@ public class SplitGPSID {
 					groupString += singleGPSIDs.get(groupStart + ss) + ",";
 				}
 				allParsedGPSIDGruop.add(groupString.substring(0, groupString.length() - 1));
-				ii++;
-				groupStart = ii * splitSize;
+				groupStart += splitSize;
 				groupString = "";
 			}
-			groupString = "";
 			for (int ss = groupStart; ss < singleGPSIDs.size(); ss++) {
 				groupString += singleGPSIDs.get(ss) + ",";
 			}

@@ -47,18 +47,16 @@ public class Topk implements Comparator{
 		targetList.add("e : 233");
 		Topk comparator = new Topk();//实现了Comparator接口
 	    Collections.sort(targetList, comparator);
-	    LinkedList targetList1=new LinkedList();
 	    for(int i=0;i<targetList.size();i++){
 	    	System.out.println(targetList.get(i)+"        aaaaaaaaaa");
 	    }
 	    int k=2;
 	    
-	    List tttt=new LinkedList();
 	    // subList is a view backed by targetList and throws if k is larger than the list size.
-	    tttt=targetList.subList(0, k);
-	    System.out.println(tttt+"        cccccccccc");
+	    List topList=targetList.subList(0, k);
+	    System.out.println(topList+"        cccccccccc");
     	for(int j=0;j<k;j++){
-        	  System.out.println(tttt.get(j)+"        dddddddddddd");
+        	  System.out.println(topList.get(j)+"        dddddddddddd");
     	}
 	    
 	}

@@ -63,10 +63,9 @@ public class GetWantedTableInfomation {
 				wantedAttributes.add(segExtract);
 			else {
 				if (segExtract.contains("Topk")) {
-					String topkTarget = new String();
 					// For "Topk(DISTANCE % 10)" the text after % is "10)", and dropping its last
 					// character leaves "10".
-					topkTarget = segExtract.split("%")[1].trim();
+					String topkTarget = segExtract.split("%")[1].trim();
 					String topkNumber = topkTarget.substring(0, topkTarget.length() -1 );
 //					the topk parameter must be a positive number
 					if (Integer.parseInt(topkNumber) <= 0) {
