@@ -139,9 +139,9 @@ public class GenerateTreeArchitecture
 	}
 	public static void main(String[] args)
 	{
-		GenerateTreeArchitecture tt = new GenerateTreeArchitecture(3,4,2);
-		System.out.println(tt.rootServerIp+"rrrrrrrrrr");
-		LinkedList [] leafChildIps = tt.leafServer_child;
+		GenerateTreeArchitecture architecture = new GenerateTreeArchitecture(3,4,2);
+		System.out.println(architecture.rootServerIp+"rrrrrrrrrr");
+		LinkedList [] leafChildIps = architecture.leafServer_child;
 		for ( int i=0;i<leafChildIps.length;i++)
 			System.out.println(leafChildIps[i]+"        222");
 	}

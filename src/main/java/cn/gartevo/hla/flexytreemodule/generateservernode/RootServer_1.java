@@ -43,15 +43,15 @@ public class RootServer_1 extends BaseServerNode {
 	
 	
     public static void main(String[] args) {    	
-        String tt1 = "select SITE from GPSID where TIME(201103071218)";
-        String tt2 = "select SITE from GPSID where TIME(201103071218) and RANGE(1,2,3,4)";
-        String tt3 = "select SITE from GPSID where TIME(201103071218) and RANGE(1,2,3,4) and GPSID(10002)";
-        String tt4 = "select GPSID from GPSID where TIME(201103071218) and RANGE(1,2,3,4)"; 
+        String sql1 = "select SITE from GPSID where TIME(201103071218)";
+        String sql2 = "select SITE from GPSID where TIME(201103071218) and RANGE(1,2,3,4)";
+        String sql3 = "select SITE from GPSID where TIME(201103071218) and RANGE(1,2,3,4) and GPSID(10002)";
+        String sql4 = "select GPSID from GPSID where TIME(201103071218) and RANGE(1,2,3,4)"; 
         
         LinkedList ope = new LinkedList();
         ope.add("count(GPSID)");
-    	RootServer_1 tt = new RootServer_1("10.5.0.174", tt1, ope);
-    	tt.getProcessResult();
+    	RootServer_1 rootServer_1 = new RootServer_1("10.5.0.174", sql1, ope);
+    	rootServer_1.getProcessResult();
     }
 
 }

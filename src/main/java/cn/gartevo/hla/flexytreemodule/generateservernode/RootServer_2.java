@@ -52,10 +52,10 @@ public class RootServer_2 extends BaseServerNode {
 	
     public static void main(String[] args) {
     	
-        String tt1 = "select SITE from GPSID where TIME(201103071218)";
-        String tt2 = "select SITE from GPSID where TIME(201103071218) and RANGE(1,2,3,4)";
-        String tt3 = "select SITE from GPSID where TIME(201103071218) and RANGE(1,2,3,4) and GPSID(10002)";
-        String tt4 = "select GPSID from GPSID where TIME(201103071218) and RANGE(1,2,3,4)"; 
+        String sql1 = "select SITE from GPSID where TIME(201103071218)";
+        String sql2 = "select SITE from GPSID where TIME(201103071218) and RANGE(1,2,3,4)";
+        String sql3 = "select SITE from GPSID where TIME(201103071218) and RANGE(1,2,3,4) and GPSID(10002)";
+        String sql4 = "select GPSID from GPSID where TIME(201103071218) and RANGE(1,2,3,4)"; 
         
         LinkedList childNode = new LinkedList();
         childNode.add("10.5.0.175");
@@ -67,8 +67,8 @@ public class RootServer_2 extends BaseServerNode {
         leafOperators.add("count(GPSID)");
     	// An empty rootOperators list is passed, so the root adds no operators of its own;
     	// counting is done by the leaves.
-    	RootServer_2 tt = new RootServer_2("10.5.0.174", childNode, tt1, rootOperators, leafOperators, 3);
-    	tt.getProcessResult();
+    	RootServer_2 rootServer_2 = new RootServer_2("10.5.0.174", childNode, sql1, rootOperators, leafOperators, 3);
+    	rootServer_2.getProcessResult();
     }
 
 }

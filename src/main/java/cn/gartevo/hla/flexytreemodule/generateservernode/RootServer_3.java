@@ -59,10 +59,10 @@ public class RootServer_3 extends BaseServerNode {
 	
     public static void main(String[] args) {
     	
-        String tt1 = "select SITE from GPSID where TIME(201103071218)";
-        String tt2 = "select SITE from GPSID where TIME(201103071218) and RANGE(1,2,3,4)";
-        String tt3 = "select SITE from GPSID where TIME(201103071218) and RANGE(1,2,3,4) and GPSID(10002)";
-        String tt4 = "select GPSID from GPSID where TIME(201103071218) and RANGE(1,2,3,4)"; 
+        String sql1 = "select SITE from GPSID where TIME(201103071218)";
+        String sql2 = "select SITE from GPSID where TIME(201103071218) and RANGE(1,2,3,4)";
+        String sql3 = "select SITE from GPSID where TIME(201103071218) and RANGE(1,2,3,4) and GPSID(10002)";
+        String sql4 = "select GPSID from GPSID where TIME(201103071218) and RANGE(1,2,3,4)"; 
         
         LinkedList childNode = new LinkedList();
         childNode.add("10.5.0.175");

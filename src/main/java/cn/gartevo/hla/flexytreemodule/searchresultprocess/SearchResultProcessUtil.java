@@ -100,7 +100,7 @@ public class SearchResultProcessUtil {
 		}
 	public static void main(String[] args){
 		String sql="select Topk(DISTANCE % 2) from GPS where GPSID(10000)";
-		LinkedList  tt=new LinkedList();
+		LinkedList  tracks=new LinkedList();
 		LinkedList  t1=new LinkedList();
 		t1.add("gps1");
 		t1.add("11,12");
@@ -113,29 +113,29 @@ public class SearchResultProcessUtil {
 		t3.add("gps3");
 		t3.add("33,33");
 		t3.add("38,34");
-		tt.add(t1);
-		tt.add(t2);
-		tt.add(t3);
-		LinkedList tt1=new LinkedList();
-		tt1.add("gps1 moved distance is : 13.892444 ");
-		tt1.add("gps2 moved distance is : 6.3245554");
-		LinkedList tt2=new LinkedList();
-		tt2.add("gps3 moved distance is : 7.3245554");
-		tt2.add("gps4 moved distance is : 8.3245554");
-		LinkedList tt3=new LinkedList();
-		tt3.add("gps5 moved distance is : 9.3245554");
-		tt3.add("gps6 moved distance is : 10.3245554");
+		tracks.add(t1);
+		tracks.add(t2);
+		tracks.add(t3);
+		LinkedList distances1=new LinkedList();
+		distances1.add("gps1 moved distance is : 13.892444 ");
+		distances1.add("gps2 moved distance is : 6.3245554");
+		LinkedList distances2=new LinkedList();
+		distances2.add("gps3 moved distance is : 7.3245554");
+		distances2.add("gps4 moved distance is : 8.3245554");
+		LinkedList distances3=new LinkedList();
+		distances3.add("gps5 moved distance is : 9.3245554");
+		distances3.add("gps6 moved distance is : 10.3245554");
 		
-		LinkedList  ttt=new LinkedList();
-		ttt.add("gps1 moved distance is : 13.892444 ");
-		ttt.add("gps2 moved distance is : 6.3245554");
-		ttt.add("gps3 moved distance is : 7.3245554");
+		LinkedList  distances=new LinkedList();
+		distances.add("gps1 moved distance is : 13.892444 ");
+		distances.add("gps2 moved distance is : 6.3245554");
+		distances.add("gps3 moved distance is : 7.3245554");
 		
 		
-		LinkedList ttop=new LinkedList();
-		ttop.add("Topk % 2)");
+		LinkedList operators=new LinkedList();
+		operators.add("Topk % 2)");
 		
-		SearchResultProcessUtil s=new SearchResultProcessUtil(ttop,ttt);
+		SearchResultProcessUtil s=new SearchResultProcessUtil(operators,distances);
 		
 		for(int i=0;i<s.getResult().size();i++){
 			System.out.println(s.getResult().get(i));

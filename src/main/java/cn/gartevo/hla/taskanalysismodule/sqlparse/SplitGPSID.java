@@ -54,11 +54,11 @@ public class SplitGPSID {
 	 * separate GPSIDRange and single uses
 	 */
 	public void separate_GPSID_GPSIDRange() {
-		for (int tt = 0; tt < GPSIDs.length; tt++) {
-			if (GPSIDs[tt].contains("-")) {
-				rangeGPSIDs.add(GPSIDs[tt]);
+		for (int i = 0; i < GPSIDs.length; i++) {
+			if (GPSIDs[i].contains("-")) {
+				rangeGPSIDs.add(GPSIDs[i]);
 			} else {
-				singleGPSIDs.add(GPSIDs[tt]);
+				singleGPSIDs.add(GPSIDs[i]);
 			}
 		}
 
@@ -78,16 +78,16 @@ public class SplitGPSID {
 			String groupString = "";
 			// All groups but the last take exactly splitSize ids; the last takes whatever remains,
 			// e.g. "a,b", "c,d", "e".
-			for (int jj = 0; jj < groupNumber - 1; jj++) {
-				for (int ss = 0; ss < splitSize; ss++) {
-					groupString += singleGPSIDs.get(groupStart + ss) + ",";
+			for (int i = 0; i < groupNumber - 1; i++) {
+				for (int j = 0; j < splitSize; j++) {
+					groupString += singleGPSIDs.get(groupStart + j) + ",";
 				}
 				allParsedGPSIDGruop.add(groupString.substring(0, groupString.length() - 1));
 				groupStart += splitSize;
 				groupString = "";
 			}
-			for (int ss = groupStart; ss < singleGPSIDs.size(); ss++) {
-				groupString += singleGPSIDs.get(ss) + ",";
+			for (int j = groupStart; j < singleGPSIDs.size(); j++) {
+				groupString += singleGPSIDs.get(j) + ",";
 			}
 			allParsedGPSIDGruop.add(groupString.substring(0, groupString.length() - 1));
 
@@ -100,8 +100,8 @@ public class SplitGPSID {
 	 * split the rangeGPSIDs according to the splitSize
 	 */
 	public void splitGPSIDRange() {
-		for (int aa = 0; aa < rangeGPSIDs.size(); aa++) {
-			String singleRangeGPSID = (String) rangeGPSIDs.get(aa);
+		for (int r = 0; r < rangeGPSIDs.size(); r++) {
+			String singleRangeGPSID = (String) rangeGPSIDs.get(r);
 			long lower = Long.parseLong(singleRangeGPSID.split("-")[0]);
 			long upper = Long.parseLong(singleRangeGPSID.split("-")[1]);
 			long singleGPSIDSpan = upper - lower + 1;
@@ -156,10 +156,10 @@ public class SplitGPSID {
 		String GPSID2 = "10002,10021,10030-10040,10023-10026";
 		String GPSID3 = "10000,10008";
 		SplitGPSID split = new SplitGPSID(GPSID1, 2);
-		LinkedList tt = split.getParsedResult();
-		System.out.println(tt.size());
-		for (int i = 0; i < tt.size(); i++) {
-			System.out.println(tt.get(i) + "   oh ye ");
+		LinkedList parsedResult = split.getParsedResult();
+		System.out.println(parsedResult.size());
+		for (int i = 0; i < parsedResult.size(); i++) {
+			System.out.println(parsedResult.get(i) + "   oh ye ");
 		}
 	}
 }

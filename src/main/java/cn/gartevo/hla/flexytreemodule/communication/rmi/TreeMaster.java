@@ -30,16 +30,16 @@ public class TreeMaster {
         System.out.println("This is tree master ");
         LinkedList atomQueResult = new LinkedList();
 
-        LinkedList sqltt = new LinkedList();
-        LinkedList iptt = new LinkedList();
-        LinkedList leafChildtt = new LinkedList();
+        LinkedList sqls = new LinkedList();
+        LinkedList ips = new LinkedList();
+        LinkedList leafChild = new LinkedList();
 
-        leafChildtt.add("10.5.0.170");
-        leafChildtt.add("10.5.0.176");
+        leafChild.add("10.5.0.170");
+        leafChild.add("10.5.0.176");
 
-        sqltt.add("select l from GPS where GPSID(10002 10003 10004 10006 10008)");
+        sqls.add("select l from GPS where GPSID(10002 10003 10004 10006 10008)");
 
-        iptt.add("10.5.0.175");
+        ips.add("10.5.0.175");
 
         LinkedList op = new LinkedList();
         op.add("count(GPSID)");

@@ -60,9 +60,9 @@ public class CalculateDistance {
 		searchResult.add(t);
 		searchResult.add(t1);
 		searchResult.add(t2);
-		CalculateDistance equal=new CalculateDistance(searchResult);
-		for(int j=0;j<equal.disProedResult.size();j++){
-			System.out.println(equal.disProedResult.get(j));
+		CalculateDistance distance=new CalculateDistance(searchResult);
+		for(int j=0;j<distance.disProedResult.size();j++){
+			System.out.println(distance.disProedResult.get(j));
 		}
 	}
 }

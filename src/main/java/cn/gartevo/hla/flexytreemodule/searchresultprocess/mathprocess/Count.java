@@ -35,8 +35,8 @@ public class Count {
 		targetList.add("3");
 		targetList.add("1");
 		targetList.add("2");
-		Count tt=new Count(targetList);
-		System.out.println(tt.getResult());
+		Count count=new Count(targetList);
+		System.out.println(count.getResult());
 	}
 	
 

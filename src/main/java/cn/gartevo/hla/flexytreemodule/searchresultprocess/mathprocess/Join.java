@@ -42,11 +42,11 @@ public class Join {
 	}
 	
 	public void separate_GPSID_GPSIDRange(){
-		for(int tt=0;tt<givenGPSIDs.length;tt++){
-			if(!givenGPSIDs[tt].contains("-")){
-				allSingleGPSID=allSingleGPSID+givenGPSIDs[tt]+",";
-			}else if(givenGPSIDs[tt].contains("-")){
-				allRangeGPSID=allRangeGPSID+givenGPSIDs[tt]+",";
+		for(int i=0;i<givenGPSIDs.length;i++){
+			if(!givenGPSIDs[i].contains("-")){
+				allSingleGPSID=allSingleGPSID+givenGPSIDs[i]+",";
+			}else if(givenGPSIDs[i].contains("-")){
+				allRangeGPSID=allRangeGPSID+givenGPSIDs[i]+",";
 			}
 		}
 		rangeGPSIDs=allRangeGPSID.split(",");
@@ -87,7 +87,7 @@ public class Join {
 	public static void main(String[] args){
 		String givenGPSID="10004,10001-10004";
 		String rtreeGPSID="10002";
-		Join tt=new Join(givenGPSID,rtreeGPSID);
-		System.out.println(tt.getIntrsectionResult());
+		Join join=new Join(givenGPSID,rtreeGPSID);
+		System.out.println(join.getIntrsectionResult());
 	}
 }

@@ -145,8 +145,8 @@ public class GetWantedTableInfomation {
 		String sql1 = "select count(GPSID),SITE from GPS where TIME(20003021646) and RANGE(23,24,43,44)";
 		String sql2 = "select Topk(DISTANCE % 10),SITE from GPS where TIME(20003021646) and RANGE(23,24,43,44)";
 		
-		GetWantedTableInfomation tt = new GetWantedTableInfomation(sql2);
-		String tableName = tt.tableName;
+		GetWantedTableInfomation wanted = new GetWantedTableInfomation(sql2);
+		String tableName = wanted.tableName;
 		ArrayList<String> att = attributeTags;
 		ArrayList<String> ott = operateTags;
 

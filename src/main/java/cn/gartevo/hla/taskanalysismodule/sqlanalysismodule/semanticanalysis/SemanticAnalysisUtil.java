@@ -90,8 +90,8 @@ public class SemanticAnalysisUtil {
 	
 	public static void main (String[] args) {
 		String sqlSentence = "select count(GPSID),SITE from GPS where TIME(2000302164633) and RANGE(23,24,43,44)";
-		SemanticAnalysisUtil tt = new SemanticAnalysisUtil(sqlSentence);
-		System.out.println(tt.operators);
-		System.out.println(tt.simpledSql);
+		SemanticAnalysisUtil analysis = new SemanticAnalysisUtil(sqlSentence);
+		System.out.println(analysis.operators);
+		System.out.println(analysis.simpledSql);
 	}
 }

@@ -48,9 +48,9 @@ public class ComplexityAnalysisUtil {
 		String sqlSentence1 = "select count(GPSID),SITE from GPS where TIME(20003021646) ";
 		String sqlSentence2 = "select count(GPSID),SITE from GPS where TIME(20003021646) and GPSID(10000,10001-10100)";
 		String sqlSentence3 = "select Topk(DISTANCE % 2)(GPSID),SITE from GPS where TIME(20003021646) and GPSID(10000,10001-10100)";
-		ComplexityAnalysisUtil tt = new ComplexityAnalysisUtil(sqlSentence2);
-		System.out.println(tt.leafSize);
-		System.out.println(tt.treeLevel);
+		ComplexityAnalysisUtil analysis = new ComplexityAnalysisUtil(sqlSentence2);
+		System.out.println(analysis.leafSize);
+		System.out.println(analysis.treeLevel);
 	}
 
 }

@@ -56,11 +56,11 @@ public class MessageScaleEstimate {
 	}
 	
 	public void separate_GPSID_GPSIDRange() {
-		for (int tt =0; tt < GPSIDs.length; tt++) {
-			if (GPSIDs[tt].contains("-"))
-				rangeGPSIDs.add(GPSIDs[tt]);
+		for (int i =0; i < GPSIDs.length; i++) {
+			if (GPSIDs[i].contains("-"))
+				rangeGPSIDs.add(GPSIDs[i]);
 			else 
-				singleGPSIDs.add(GPSIDs[tt]);
+				singleGPSIDs.add(GPSIDs[i]);
 		}
 	}
 	
@@ -82,8 +82,8 @@ public class MessageScaleEstimate {
 	public static void main(String[] args) {
 		String sqlSentence1 = "select count(GPSID),SITE from GPS where TIME(20003021646) ";
 		String sqlSentence2 = "select count(GPSID),SITE from GPS where TIME(20003021646) and GPSID(10000,10001-10100)";
-		MessageScaleEstimate tt = new MessageScaleEstimate(sqlSentence2);
-		System.out.println(tt.numberOfGPSID);
-		System.out.println(tt.getGPSIDNumber());
+		MessageScaleEstimate messageScale = new MessageScaleEstimate(sqlSentence2);
+		System.out.println(messageScale.numberOfGPSID);
+		System.out.println(messageScale.getGPSIDNumber());
 	}
 }

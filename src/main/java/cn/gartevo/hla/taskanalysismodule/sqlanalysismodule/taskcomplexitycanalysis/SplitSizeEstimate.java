@@ -81,8 +81,8 @@ public class SplitSizeEstimate {
 	public static void main(String[] args) throws Exception	{
 		String sqlSentence1 = "select count(SENSORID),SITE from GPS where TIME(20003021646) ";
 		String sqlSentence2 = "select count(SENSORID),SITE from GPS where TIME(20003021646) and GPSID(10000,10001-10100)";
-		SplitSizeEstimate tt = new SplitSizeEstimate(sqlSentence2, 100, 3);
-		System.out.println(tt.leafSize);
-		System.out.println(tt.neededNodeNumber);
+		SplitSizeEstimate splitSize = new SplitSizeEstimate(sqlSentence2, 100, 3);
+		System.out.println(splitSize.leafSize);
+		System.out.println(splitSize.neededNodeNumber);
 	}
 }
