@@ -111,8 +111,8 @@ public class GenerateTreeArchitecture
 					System.out.println("--------------------");
 				}
 				// Leftover slots go to the last group, e.g. 10 slots in groups of 3 leave 1.
-				int c = numberOfSlot - numberOfLeaf * numberOfLeaf;
-				for( int i=numberOfSlot -c ; i<numberOfSlot; i++)
+				int leftover = numberOfSlot - numberOfLeaf * numberOfLeaf;
+				for( int i=numberOfSlot -leftover ; i<numberOfSlot; i++)
 				{
 					leafServer_child[numberOfLeaf-1].add(existNode.get(i));
 					System.out.println(existNode.get(i));

@@ -36,7 +36,7 @@ public class HighHbaseIn {
 			int size = flist.length;
 			int line = 0;
 			// Up to 2000 lines are taken from each file.
-			String[] threadNum = new String[2000];
+			String[] lines = new String[2000];
 			ThreadToHbase[] threadToHbase = new ThreadToHbase[2000];
 			for (int i = 0; i < size; i++) {
 				reader = new BufferedReader(new FileReader(flist[i]));
@@ -44,13 +44,13 @@ public class HighHbaseIn {
 
 				line = 0;
 				while ((tempString = reader.readLine()) != null && line<2000)
-					threadNum[line++] = tempString;
+					lines[line++] = tempString;
 				reader.close();
 				
 				tBegin = System.currentTimeMillis();
 				// One thread for each line of this file; all of them finish before the next file.
 				for (int j = 0; j<line; j++){
-					threadToHbase[j] = new ThreadToHbase(threadNum[j], table);
+					threadToHbase[j] = new ThreadToHbase(lines[j], table);
 					threadToHbase[j].start();
 				}
 				for (int j = 0; j<line; j++)

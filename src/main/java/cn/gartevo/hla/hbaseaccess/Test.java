@@ -35,10 +35,10 @@ class Test {
 		  System.out.println("The first query is "+(System.currentTimeMillis() - t_begin)); 
 
 		        t_begin = System.currentTimeMillis();
-		        RowColumn test2a = new RowColumn();
+		        RowColumn rowColumn = new RowColumn();
 		        // addAll adds each per-id list as its own element, while the first query was added
 		        // above as one nested list.
-		        selectResult.addAll(test2a.timeStampRange(table, wantedGPSids,timeStampRange, preferedColumns));
+		        selectResult.addAll(rowColumn.timeStampRange(table, wantedGPSids,timeStampRange, preferedColumns));
 		        System.out.println("The third query is "+(System.currentTimeMillis() - t_begin)); 
 		        		String file = System.getProperty("user.home")+"/Hadaway/writerResult1.txt";
 		        		BufferedWriter writerResult = new BufferedWriter(new FileWriter(file));

@@ -184,8 +184,8 @@ public class TestException {
 		  System.out.println("The first query is "+(System.currentTimeMillis() - t_begin)); 
 
 		        t_begin = System.currentTimeMillis();
-		        RowColumn test2a = new RowColumn();
-		        selectResult.addAll(test2a.timeStampRange(table, wantedGPSids,timeStampRange, preferedColumns));
+		        RowColumn rowColumn = new RowColumn();
+		        selectResult.addAll(rowColumn.timeStampRange(table, wantedGPSids,timeStampRange, preferedColumns));
 		        System.out.println("The third query is "+(System.currentTimeMillis() - t_begin)); 
 	}
 }

@@ -191,40 +191,40 @@ public class MetaInfo {
     {
         // -1 addresses the header block rather than a node block.
         file_.seek(-1);
-        byte[] xxbyte = new byte[400];
-        file_.read(xxbyte, 0, 9);
+        byte[] buffer = new byte[400];
+        file_.read(buffer, 0, 9);
         // The string keeps its full fixed width, including any zero padding from the file.
-        version = new String(xxbyte, 0, 9);
-        file_.read(xxbyte, 0, 100);
-        datafileName=new String(xxbyte,0,100);
-        file_.read(xxbyte, 0, 100);
-        idxName = new String(xxbyte, 0, 100);
+        version = new String(buffer, 0, 9);
+        file_.read(buffer, 0, 100);
+        datafileName=new String(buffer,0,100);
+        file_.read(buffer, 0, 100);
+        idxName = new String(buffer, 0, 100);
         // load file info
-        file_.read(xxbyte, 0, 8);
-        nFileSize = Utility.bytesToInt(xxbyte, 0);
-        nHeadSize = Utility.bytesToInt(xxbyte, 4);
+        file_.read(buffer, 0, 8);
+        nFileSize = Utility.bytesToInt(buffer, 0);
+        nHeadSize = Utility.bytesToInt(buffer, 4);
         //load rtree info
         mbr.load(file_);
 
         // 52 bytes hold 13 four-byte values: 11 ints and 2 floats.
-        file_.read(xxbyte, 0, 52);
-        nInternalFanout = Utility.bytesToInt(xxbyte, 0);
-        nLeafFanout = Utility.bytesToInt(xxbyte, 4);
+        file_.read(buffer, 0, 52);
+        nInternalFanout = Utility.bytesToInt(buffer, 0);
+        nLeafFanout = Utility.bytesToInt(buffer, 4);
 
-        nBlockSize = Utility.bytesToInt(xxbyte, 8);
-        nNReInsRatio = Utility.bytesToFloat(xxbyte, 12);
-        nThreshRatio = Utility.bytesToFloat(xxbyte, 16);
-        nLevel = Utility.bytesToInt(xxbyte, 20);
-        nLeaf = Utility.bytesToInt(xxbyte, 24);
-        nInternal = Utility.bytesToInt(xxbyte, 28);
-        nObject = Utility.bytesToInt(xxbyte, 32);
-        nRootID = Utility.bytesToInt(xxbyte, 36);
-        nMaxCurID = Utility.bytesToInt(xxbyte, 40);
-        freeNodeNum = Utility.bytesToInt(xxbyte, 44);
+        nBlockSize = Utility.bytesToInt(buffer, 8);
+        nNReInsRatio = Utility.bytesToFloat(buffer, 12);
+        nThreshRatio = Utility.bytesToFloat(buffer, 16);
+        nLevel = Utility.bytesToInt(buffer, 20);
+        nLeaf = Utility.bytesToInt(buffer, 24);
+        nInternal = Utility.bytesToInt(buffer, 28);
+        nObject = Utility.bytesToInt(buffer, 32);
+        nRootID = Utility.bytesToInt(buffer, 36);
+        nMaxCurID = Utility.bytesToInt(buffer, 40);
+        freeNodeNum = Utility.bytesToInt(buffer, 44);
         // 200 shorts × 16 bits / 8 = 400 bytes, which exactly fills xxbyte.
-        file_.read(xxbyte, 0, fList.length * 16 / Byte.SIZE);
+        file_.read(buffer, 0, fList.length * 16 / Byte.SIZE);
         for (int i = 0; i < fList.length; i++) {
-            fList[i] = Utility.bytesToShort(xxbyte, i * 16 / Byte.SIZE);
+            fList[i] = Utility.bytesToShort(buffer, i * 16 / Byte.SIZE);
         }
         //after metainfo is loaded
         file_.setBlockSize(nBlockSize);

@@ -17,7 +17,7 @@ public class RtreeCache extends MemCache {
 	}
 	
 	private cachestrategy_enum m_e;
-	private HashMap m_hVecXA = new HashMap();
+	private HashMap m_hNodeMap = new HashMap();
 	private int m_iBufcnt;
 	private int m_iBufused;
 	private NodeWrapper m_pBegin;
@@ -111,7 +111,7 @@ public class RtreeCache extends MemCache {
 	}
 	
 	public Node getData(int id){
-		NodeWrapper nw = (NodeWrapper) m_hVecXA.get(id);
+		NodeWrapper nw = (NodeWrapper) m_hNodeMap.get(id);
 		Silstatistics.getInstance().m_isDiskRead = false;
 		if(nw!=null)
 			return nw.getdata();
@@ -120,7 +120,7 @@ public class RtreeCache extends MemCache {
 	
 	
 	public boolean isLoad(int id){
-		if(m_hVecXA.get(id)!=null)
+		if(m_hNodeMap.get(id)!=null)
 			return true;
 		else 
 			return false;
@@ -129,7 +129,7 @@ public class RtreeCache extends MemCache {
 	//set nodePtr's item locked or not based on "bFlag"
 	@Override
 	public void setLock(Node nodePtr, boolean bFlag) throws NoSuchObjectException{
-		NodeWrapper nw = (NodeWrapper)m_hVecXA.get(nodePtr.nodeID());
+		NodeWrapper nw = (NodeWrapper)m_hNodeMap.get(nodePtr.nodeID());
 		if(nw==null)
 			throw new NoSuchObjectException("Object "+nodePtr.nodeID()+" does not existed!");
 		
@@ -140,7 +140,7 @@ public class RtreeCache extends MemCache {
 	
 	private void attachNodeWrapper(NodeWrapper nw){
 		int nodeID = nw.getdata().nodeID();
-		m_hVecXA.put(nodeID, nw);
+		m_hNodeMap.put(nodeID, nw);
 	}
 	
 	/**
@@ -168,7 +168,7 @@ public class RtreeCache extends MemCache {
 	public void replacementStrategy(Node nodePtr) {
 		NodeWrapper nw = null;
 		if (nodePtr != null)
-			nw = (NodeWrapper) m_hVecXA.get(nodePtr.nodeID());
+			nw = (NodeWrapper) m_hNodeMap.get(nodePtr.nodeID());
 
 		if (nw == null) {
 			// check from end
@@ -192,7 +192,7 @@ public class RtreeCache extends MemCache {
 			}
 		}
 		// un-index
-		m_hVecXA.remove(nw.getdata().nodeID());
+		m_hNodeMap.remove(nw.getdata().nodeID());
 		
 		// remove from chain
 		removeNodeWrapper(nw);

@@ -48,7 +48,7 @@ public class UserInterfaceUtil {
 		String sql8 = "select DISTANCE from GPS where TIME(20091221000000-20091224000000) and GPSID(10003)";
 		String sql9 = "select Topk(DISTANCE % 10) from GPS where TIME(20091221000000-20091224000000) and GPSID(10003-10100)";
 		String sql10 = "select Topk(DISTANCE % 10) from GPS where TIME(20091221000000-20091224000000)";
-		UserInterfaceUtil uu = new UserInterfaceUtil(args.length > 0 ? args[0] : sql10);
+		new UserInterfaceUtil(args.length > 0 ? args[0] : sql10);
 	}
 
 }

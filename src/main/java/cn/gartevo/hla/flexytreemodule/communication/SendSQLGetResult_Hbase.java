@@ -13,22 +13,22 @@ public class SendSQLGetResult_Hbase extends BaseSendSqlGetResult {
      */
     @Override
     protected void sendToSearch() {
-        SendSqlToHbaseThread threadi[] = new SendSqlToHbaseThread[sendParameter.length];
+        SendSqlToHbaseThread threads[] = new SendSqlToHbaseThread[sendParameter.length];
         for (int i = 0; i < sendParameter.length; i++) {
-            threadi[i] = new SendSqlToHbaseThread(sendParameter[i].split(" @ ")[0],leafOperators,sendParameter[i].split(" @ ")[1]);
-            threadi[i].start();
+            threads[i] = new SendSqlToHbaseThread(sendParameter[i].split(" @ ")[0],leafOperators,sendParameter[i].split(" @ ")[1]);
+            threads[i].start();
         }
 
         //等待多线程完成
         for (int i = 0; i < sendParameter.length; i++) {
             try {
-                threadi[i].join();
+                threads[i].join();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-            if (threadi[i].error != null)
-                throw threadi[i].error;
-            result.addAll(threadi[i].getResult());
+            if (threads[i].error != null)
+                throw threads[i].error;
+            result.addAll(threads[i].getResult());
         }
     }
 

@@ -16,23 +16,23 @@ public class SendSQLGetResult_Tree extends BaseSendSqlGetResult {
     @Override
     protected void sendToSearch() {
 
-        SendSqlInTreeThread threadi[] = new SendSqlInTreeThread[sendParameter.length];
+        SendSqlInTreeThread threads[] = new SendSqlInTreeThread[sendParameter.length];
         int a = 0;
         for (int i = 0; i < sendParameter.length; i++) {
             a = i % childNode.size();
-            threadi[i] = new SendSqlInTreeThread(sendParameter[i].split(" @ ")[0],interOperators,leafOperators,sendParameter[i].split(" @ ")[1],leafServer_ChildIps[a],splitSize);
-            threadi[i].start();
+            threads[i] = new SendSqlInTreeThread(sendParameter[i].split(" @ ")[0],interOperators,leafOperators,sendParameter[i].split(" @ ")[1],leafServer_ChildIps[a],splitSize);
+            threads[i].start();
         }
         //等待多线程完成
         for (int i = 0; i < sendParameter.length; i++) {
             try {
-                threadi[i].join();
+                threads[i].join();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            if (threadi[i].error != null)
-                throw threadi[i].error;
-            result.addAll(threadi[i].getResult());
+            if (threads[i].error != null)
+                throw threads[i].error;
+            result.addAll(threads[i].getResult());
         }
     }
 

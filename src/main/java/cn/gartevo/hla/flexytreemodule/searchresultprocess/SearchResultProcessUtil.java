@@ -68,8 +68,8 @@ public class SearchResultProcessUtil {
 	 */
 	public  void getTopk(int topk,LinkedList disProedResult){
 		System.out.println("k : "+topk);
-		Topk get=new Topk();
-		Collections.sort(disProedResult, get);
+		Topk comparator=new Topk();
+		Collections.sort(disProedResult, comparator);
 		if(topk<disProedResult.size()){
 			for(int i=0;i<topk;i++){
 				result.add(disProedResult.get(i));

@@ -59,8 +59,8 @@ public class SqlQuery {
 
         query = query.trim();
         logger.info("The sqlQuery is " + query);
-        String[] subKone = query.split("where");
-        String[] subSection = subKone[0].split(" ");
+        String[] querySections = query.split("where");
+        String[] subSection = querySections[0].split(" ");
         // Asserts only run when enabled.
         assert (subSection[0].toLowerCase().equals("select") && subSection[2].toLowerCase().equals("from"));
 
@@ -68,7 +68,7 @@ public class SqlQuery {
 
         String timeStampRange = null;
         String wantedGPSids = null;
-        String[] limitSection = subKone[1].split("and");
+        String[] limitSection = querySections[1].split("and");
         // SITE, TRACE and DISTANCE all read family "l" and UNUSUAL(GPSID) reads "e"; any other
         // column name passes through unchanged.
         String preferedColumns = subSection[1].trim();
@@ -125,8 +125,8 @@ public class SqlQuery {
         HTable table = new HTable(tableName);
         long tBegin = System.currentTimeMillis();
 
-        RowColumn test2a = new RowColumn();
-        selectResult.addAll(test2a.timeStampRange(table, wantedGPSids, timeStampRange, preferedColumns));
+        RowColumn rowColumn = new RowColumn();
+        selectResult.addAll(rowColumn.timeStampRange(table, wantedGPSids, timeStampRange, preferedColumns));
         System.out
                 .println("The third query is " + (System.currentTimeMillis() - tBegin));
         table.close();

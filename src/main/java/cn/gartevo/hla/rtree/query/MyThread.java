@@ -23,7 +23,7 @@ class MyThread extends Thread {
 	public int blockSize = 20*1024;
 
 	public int dataNodeSwitch = 0;
-	public int hankShake = 0;
+	public int handShake = 0;
 	public int chunkSize = 16*1024*1024;
 	public int withinBuf = 0;
 	public Random randomNum = null;
@@ -51,7 +51,7 @@ class MyThread extends Thread {
 
 	/**
 	 * Counts, for disk-read statistics only, seeks that go backward or jump more than 192 KiB
-	 * (hankShake), moves across the chunkSize boundary (dataNodeSwitch), and moves within 1 MiB
+	 * (handShake), moves across the chunkSize boundary (dataNodeSwitch), and moves within 1 MiB
 	 * (withinBuf).
 	 */
 	public void resetPreOffset(int blockid)
@@ -61,7 +61,7 @@ class MyThread extends Thread {
 			return;
 		long off = getNewOffset(blockid);
 		if(off<preOffset || off-preOffset> 196608L){
-			hankShake++;
+			handShake++;
 		}
 		if((preOffset< chunkSize && off>=chunkSize)||(preOffset>= chunkSize && off< chunkSize)){
 			dataNodeSwitch++;
@@ -192,7 +192,7 @@ class MyThread extends Thread {
 	    			if(oe1 == Utility.ObjRelationEnum.INSIDE_E) {
 	    				//We don't need to go through the nodes below anymore.
 	    				try {
-	    					handlenclose(pTree,nharray.get(i), result);
+	    					handleEnclosed(pTree,nharray.get(i), result);
 	    				} catch (IOException e) {
 	    					e.printStackTrace();
 	    					throw e;
@@ -211,7 +211,7 @@ class MyThread extends Thread {
 	/**
 	 * Collects every data entry below nh breadth-first, without testing any MBRs.
 	 */
-	private static void handlenclose(Rtree pTree, Detail.nodeHead nh,ArrayList<Detail.data> result) throws IOException, CloneNotSupportedException{
+	private static void handleEnclosed(Rtree pTree, Detail.nodeHead nh,ArrayList<Detail.data> result) throws IOException, CloneNotSupportedException{
 		Detail.nodeHead ltpnh;
 		ArrayList<Detail.nodeHead> al = new ArrayList();
 		al.add(nh);
@@ -223,9 +223,9 @@ class MyThread extends Thread {
 				result.addAll(ltp.getInternalHandle());
 			}
 			else {
-				ArrayList<Detail.nodeHead> xxnh = ltp.getInternalHandle();
+				ArrayList<Detail.nodeHead> children = ltp.getInternalHandle();
 				for(int i=0 ; i<ltp.subEntry(); i++){
-					ltpnh = xxnh.get(i);
+					ltpnh = children.get(i);
 					al.add(ltpnh);
 				}
 			}

@@ -16,7 +16,7 @@ public class Query {
 		System.out.println(querySelect(args.length > 0 ? args[0] : "0,0,10,10"));
 	}
 	public static ArrayList querySelect(String range) throws Exception {
-		ArrayList result1= new ArrayList();
+		ArrayList result= new ArrayList();
 		long tBegin = System.currentTimeMillis();
 		int threadNum = 1;
 		MyThread[] thread = new MyThread[threadNum];
@@ -31,12 +31,12 @@ public class Query {
 			if (thread[i].error != null)
 				throw thread[i].error;
 			// join makes sure a thread has finished before its result list is read.
-			result1.addAll(thread[i].returnResult());
+			result.addAll(thread[i].returnResult());
 
 		}
 		tBegin = System.currentTimeMillis() - tBegin;
 		logger.info("Total Elapsed time is: " + tBegin + " ms");
-		return result1;
+		return result;
 	}
 
 

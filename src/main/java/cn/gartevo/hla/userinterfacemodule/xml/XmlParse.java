@@ -17,7 +17,7 @@ public class XmlParse {
 	
 	String xmlPath = null;
 	SAXBuilder builder = null;
-	LinkedList ald = new LinkedList();
+	LinkedList values = new LinkedList();
 	
 	@SuppressWarnings("unchecked")
 	public XmlParse() {
@@ -30,20 +30,20 @@ public class XmlParse {
 	}
 	
 	/**
-	 * Results accumulate in ald across calls, so a second call on one instance repeats entries. On
+	 * Results accumulate in values across calls, so a second call on one instance repeats entries. On
 	 * a read or parse error, whatever was gathered so far is returned, never null.
 	 */
 	public LinkedList parseXML(String name) {
 		try {
 			Document doc = builder.build(xmlPath);
-			Element books = doc.getRootElement();
-			List bookList = books.getChildren("property");
-			for(Iterator iter = bookList.iterator(); iter.hasNext();) {
-				Element book =(Element) iter.next();
+			Element root = doc.getRootElement();
+			List properties = root.getChildren("property");
+			for(Iterator iter = properties.iterator(); iter.hasNext();) {
+				Element property =(Element) iter.next();
 				// Null when this property has no child of that name; such properties are skipped.
-				String slave = book.getChildTextTrim(name);
+				String slave = property.getChildTextTrim(name);
 				if(slave !=null) {
-					ald.add(slave);
+					values.add(slave);
 				}
 			}
 		}catch (JDOMException e) {
@@ -51,7 +51,7 @@ public class XmlParse {
 		}catch (IOException e) {
 			e.printStackTrace();
 		}
-		return ald;
+		return values;
 	}
 	
 	
