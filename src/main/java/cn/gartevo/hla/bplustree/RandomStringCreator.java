@@ -2,7 +2,7 @@ package cn.gartevo.hla.bplustree;
 
 public class RandomStringCreator {
 	
-	public static String rondamString(){
+	public static String randomString(){
 		StringBuffer sb = new StringBuffer();
 		// Length is 0 to 9, so the string may be empty.
 		int length =(int) (Math.random()*10);

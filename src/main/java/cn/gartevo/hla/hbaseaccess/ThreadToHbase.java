@@ -14,8 +14,8 @@ public class ThreadToHbase extends Thread {
 
 	static float XMIN = 115.408630f;
 	static float XMAX = 117.526245f;
-	ThreadToHbase(String recoredToHbase, HTable table) {
-		this.recordToHbase = recoredToHbase;
+	ThreadToHbase(String recordToHbase, HTable table) {
+		this.recordToHbase = recordToHbase;
 		this.table = table;
 	}
 

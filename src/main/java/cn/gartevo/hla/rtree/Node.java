@@ -285,7 +285,7 @@ public abstract class Node implements SerializeI {
      * For example, ratio 0.4 and fanout 203 give (int) 81.2 = 81.
      */
     public int getThreshold() {
-        return (int) (ptree_.getThreholdRatio() * getFanout());
+        return (int) (ptree_.getThresholdRatio() * getFanout());
     }
 
     public boolean isRootNode(){

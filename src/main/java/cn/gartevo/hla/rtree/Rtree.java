@@ -258,7 +258,7 @@ public class Rtree {
         return metainfo_.getIFanout();
     }
 
-    public float getThreholdRatio() {
+    public float getThresholdRatio() {
         return metainfo_.nThreshRatio;
     }
 

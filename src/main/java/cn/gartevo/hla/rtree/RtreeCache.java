@@ -103,7 +103,7 @@ public class RtreeCache extends MemCache {
 		if((m_bLimited==true)&&(m_iBufcnt>0)&&(m_iBufused>=m_iBufcnt))
 		{
 			replacementStrategy(null);
-			Silstatistics.getInstance().incRepalcement();
+			Silstatistics.getInstance().incReplacement();
 		}
 		
 		switchNodeWrapper(nw);

@@ -27,7 +27,7 @@ public class Silstatistics {
 		m_iDiskRead++;
 	}
 
-	public void incRepalcement() {
+	public void incReplacement() {
 		m_iReplacement++;
 	}
 

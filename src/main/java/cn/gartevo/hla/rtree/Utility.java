@@ -231,7 +231,7 @@ public class Utility {
 		static ArrayList bufUpper = new ArrayList();
 		static ArrayList bufLower = new ArrayList();
 
-		public static boolean dorstartSplit(int nFanOut, ArrayList<Detail.Objext> ptnode, int num,
+		public static boolean doRstarSplit(int nFanOut, ArrayList<Detail.Objext> ptnode, int num,
 				int nThreshNum, Vector<int[]> result) {
 			// With no more entries than the threshold there is nothing to split, and result is
 			// left empty.
@@ -285,7 +285,7 @@ public class Utility {
 			pbuf.addAll(ptnode.getInternalHandle());
 			pbuf.addAll(ptdata);
 			Vector<int[]> result = new Vector<>();
-			boolean bupper = dorstartSplit(ptnode.getFanout(), pbuf, num + inNum, ptnode.getThreshold(), result);
+			boolean bupper = doRstarSplit(ptnode.getFanout(), pbuf, num + inNum, ptnode.getThreshold(), result);
 			int[] par = result.get(0);
 			assert (par.length == 2);
 			int pos = par[1];
@@ -346,7 +346,7 @@ public class Utility {
 			for (int i = 0; i < otherHandle.size(); i++) {
 				pbuf.add(otherHandle.get(i));
 			}
-			boolean bupper = dorstartSplit(ptnode1.getFanout(), pbuf, num, threshNum, result);
+			boolean bupper = doRstarSplit(ptnode1.getFanout(), pbuf, num, threshNum, result);
 			if (result.size() == 0) {
 				throw new IOException("error in split node");
 			}

@@ -48,6 +48,6 @@ public class BplusTreeHelpersTest {
 		assertEquals(3L, NumericalBound.getBound(1, 3.7));
 		assertEquals(0L, NumericalBound.getBound(1, -2.5));
 		for (int i = 0; i < 50; i++)
-			assertTrue(RandomStringCreator.rondamString().matches("[a-z]{0,9}"));
+			assertTrue(RandomStringCreator.randomString().matches("[a-z]{0,9}"));
 	}
 }

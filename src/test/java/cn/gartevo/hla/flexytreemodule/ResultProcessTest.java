@@ -55,12 +55,12 @@ public class ResultProcessTest {
 		Collections.sort(lines, new Topk());
 		assertEquals(Arrays.asList("y : 30", "z : 4", "x : 2"), lines);
 		assertEquals(3, new Count(new LinkedList(Arrays.asList("1", "2", "1", "3"))).getResult());
-		assertEquals("10002,10003", new Join("10002,10003,10009", "10001,10002,10003").getIntrsectionResult());
-		assertEquals("10001,10004", new Join("10004,10001-10002", "10001,10004,10005").getIntrsectionResult());
-		assertEquals("&&", new Join("10000,10002", "10001").getIntrsectionResult());
+		assertEquals("10002,10003", new Join("10002,10003,10009", "10001,10002,10003").getIntersectionResult());
+		assertEquals("10001,10004", new Join("10004,10001-10002", "10001,10004,10005").getIntersectionResult());
+		assertEquals("&&", new Join("10000,10002", "10001").getIntersectionResult());
 		// whole ids only, and an id in two ranges once
-		assertEquals("10001", new Join("10001,10002", "1000,10001").getIntrsectionResult());
-		assertEquals("10001", new Join("10000-10002,10001-10003", "10001").getIntrsectionResult());
+		assertEquals("10001", new Join("10001,10002", "1000,10001").getIntersectionResult());
+		assertEquals("10001", new Join("10000-10002,10001-10003", "10001").getIntersectionResult());
 	}
 
 	@Test

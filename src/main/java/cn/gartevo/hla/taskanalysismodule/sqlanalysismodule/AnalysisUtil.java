@@ -63,7 +63,7 @@ public class AnalysisUtil {
 			return sql;
 		String GPSIDs = String.join(",", Query.querySelect(range));
 		if (givenGPSID != null && !GPSIDs.isEmpty())
-			GPSIDs = new Join(givenGPSID, GPSIDs).getIntrsectionResult().replace("&&", "");
+			GPSIDs = new Join(givenGPSID, GPSIDs).getIntersectionResult().replace("&&", "");
 		String whereSegment = "";
 		for (int i = 0; i < limitations.length; i++) {
 			if (limitations[i].contains("RANGE"))

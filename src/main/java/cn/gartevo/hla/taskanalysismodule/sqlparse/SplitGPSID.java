@@ -9,7 +9,7 @@ public class SplitGPSID {
 	public LinkedList rangeGPSIDs = new LinkedList();
 	public List<String> singleGPSIDs = new ArrayList<String>();
 	public LinkedList allParsedGPSIDRange = new LinkedList();
-	public LinkedList allParsedGPSIDGruop = new LinkedList();
+	public LinkedList allParsedGPSIDGroup = new LinkedList();
 	public LinkedList parsedGPSIDResult = new LinkedList();
 
 	int numberOfSplitRange = 0;
@@ -36,7 +36,7 @@ public class SplitGPSID {
 			splitSingleGPSIDGroup();
 		} else {
 			// only single gpsids and no more than splitSize of them, so no need to split
-			allParsedGPSIDGruop.add(GPSID);
+			allParsedGPSIDGroup.add(GPSID);
 		}
 	}
 
@@ -82,17 +82,17 @@ public class SplitGPSID {
 				for (int j = 0; j < splitSize; j++) {
 					groupString += singleGPSIDs.get(groupStart + j) + ",";
 				}
-				allParsedGPSIDGruop.add(groupString.substring(0, groupString.length() - 1));
+				allParsedGPSIDGroup.add(groupString.substring(0, groupString.length() - 1));
 				groupStart += splitSize;
 				groupString = "";
 			}
 			for (int j = groupStart; j < singleGPSIDs.size(); j++) {
 				groupString += singleGPSIDs.get(j) + ",";
 			}
-			allParsedGPSIDGruop.add(groupString.substring(0, groupString.length() - 1));
+			allParsedGPSIDGroup.add(groupString.substring(0, groupString.length() - 1));
 
 		} else if (!singleGPSIDs.isEmpty()) {
-			allParsedGPSIDGruop.add(String.join(",", singleGPSIDs));
+			allParsedGPSIDGroup.add(String.join(",", singleGPSIDs));
 		}
 	}
 
@@ -141,7 +141,7 @@ public class SplitGPSID {
 	public LinkedList getParsedResult() {
 		// Single id groups come first, then range pieces; calling this twice adds everything
 		// again.
-		parsedGPSIDResult.addAll(allParsedGPSIDGruop);
+		parsedGPSIDResult.addAll(allParsedGPSIDGroup);
 		if (!allParsedGPSIDRange.isEmpty()) {
 			for (int i = 0; i < allParsedGPSIDRange.size(); i++) {
 				parsedGPSIDResult.add(allParsedGPSIDRange.get(i));

@@ -80,7 +80,7 @@ public class Join {
 			
 	}
 	
-	public String getIntrsectionResult(){
+	public String getIntersectionResult(){
 		return intersectionGPSID;
 	}
 	
@@ -88,6 +88,6 @@ public class Join {
 		String givenGPSID="10004,10001-10004";
 		String rtreeGPSID="10002";
 		Join join=new Join(givenGPSID,rtreeGPSID);
-		System.out.println(join.getIntrsectionResult());
+		System.out.println(join.getIntersectionResult());
 	}
 }

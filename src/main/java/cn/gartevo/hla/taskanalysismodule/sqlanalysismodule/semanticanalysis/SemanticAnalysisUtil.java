@@ -35,7 +35,7 @@ public class SemanticAnalysisUtil {
 		operateTags = GetWantedTableInfomation.operateTags;
 		new JudgeLegitimate(tableName, GetWantedTableInfomation.attributeTags, GetWantedTableInfomation.operateTags);	//judge whether the query statement is legitimate
 		logger.info(" **  the legitimate judge is ok ");
-		simleSqlTest();
+		simpleSqlTest();
 	}
 
 	/**
@@ -43,7 +43,7 @@ public class SemanticAnalysisUtil {
 	 * if it is then keep the sql as it is, 
 	 * if not then transform the sql first
 	*/
-	private void simleSqlTest() {
+	private void simpleSqlTest() {
 		// No operator recorded means the sql is used unchanged.
 		if (operators.isEmpty()) {
 			logger.info("the sql is already a simple sql ");
@@ -66,15 +66,15 @@ public class SemanticAnalysisUtil {
 	public void transSql() {
 		// With ["GPSID", "SITE"] the list becomes "GPSID , SITE" after the last separator is
 		// trimmed.
-		String attribues = "";
+		String attributes = "";
 		for (int i = 0; i < wantedAttributes.size(); i++) 	{
-			attribues = attribues + wantedAttributes.get(i).toString() + " , ";
+			attributes = attributes + wantedAttributes.get(i).toString() + " , ";
 		}
-			if (attribues.endsWith(" , ")) 
-				attribues = attribues.substring(0, attribues.length() - 3);
+			if (attributes.endsWith(" , ")) 
+				attributes = attributes.substring(0, attributes.length() - 3);
 			// Only the text after the first "from" is kept, so table and where clause pass through
 			// unchanged.
-			simpledSql = "select " + attribues + " from" + sql.split("from")[1];
+			simpledSql = "select " + attributes + " from" + sql.split("from")[1];
 	}
 	
 	/**
