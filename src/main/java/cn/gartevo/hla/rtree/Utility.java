@@ -74,8 +74,8 @@ public class Utility {
 			pnode.clear();
 			// The getNRinsertNum() entries sorted first stay in the node, and entries from that
 			// index up to sumlen go to the reinsert list.
-			for (int xi = 0; xi < pnode.getNRinsertNum(); xi++) {
-				pnode.attach((Detail.Objext)bufUpper.get(xi));
+			for (int i = 0; i < pnode.getNRinsertNum(); i++) {
+				pnode.attach((Detail.Objext)bufUpper.get(i));
 			}
 			pnode.subEntry(pnode.getNRinsertNum());
 			pnode.calculateMBR();
@@ -295,12 +295,12 @@ public class Utility {
 			}
 			ptnode.clear();
 			if (bupper) {
-				for (int xt = 0; xt < pos; xt++) {
-					ptnode.attach((Detail.Objext)bufUpper.get(xt));
+				for (int i = 0; i < pos; i++) {
+					ptnode.attach((Detail.Objext)bufUpper.get(i));
 				}
 			} else {
-				for (int xt = 0; xt < pos; xt++) {
-					ptnode.attach((Detail.Objext)bufLower.get(xt));
+				for (int i = 0; i < pos; i++) {
+					ptnode.attach((Detail.Objext)bufLower.get(i));
 				}
 			}
 			ptnode.subEntry(pos);
@@ -317,12 +317,12 @@ public class Utility {
 				Node newNode = ptnew.get(i);
 				newNode.clear();
 				if (bupper) {
-					for (int xx = startpos; xx < startpos + leftNum; xx++) {
-						newNode.attach((Detail.Objext)bufUpper.get(xx));
+					for (int j = startpos; j < startpos + leftNum; j++) {
+						newNode.attach((Detail.Objext)bufUpper.get(j));
 					}
 				} else {
-					for (int xx = startpos; xx < startpos + leftNum; xx++) {
-						newNode.attach((Detail.Objext)bufLower.get(xx));
+					for (int j = startpos; j < startpos + leftNum; j++) {
+						newNode.attach((Detail.Objext)bufLower.get(j));
 					}
 				}
 				newNode.subEntry(leftNum);
@@ -356,12 +356,12 @@ public class Utility {
 			int leftNum = secondSplit[1];
 			ptnode1.clear();
 			if (bupper) {
-				for (int xx = 0; xx < pos; xx++) {
-					ptnode1.attach((Detail.Objext)bufUpper.get(xx));
+				for (int i = 0; i < pos; i++) {
+					ptnode1.attach((Detail.Objext)bufUpper.get(i));
 				}
 			} else {
-				for (int xx = 0; xx < pos; xx++) {
-					ptnode1.attach((Detail.Objext)bufLower.get(xx));
+				for (int i = 0; i < pos; i++) {
+					ptnode1.attach((Detail.Objext)bufLower.get(i));
 				}
 			}
 			ptnode1.subEntry(pos);
@@ -369,12 +369,12 @@ public class Utility {
 			ptnode1.setDirtyFg(true);
 			ptnode2.clear();
 			if (bupper) {
-				for (int xx = pos; xx < pos + leftNum; xx++) {
-					ptnode2.attach((Detail.Objext)bufUpper.get(xx));
+				for (int i = pos; i < pos + leftNum; i++) {
+					ptnode2.attach((Detail.Objext)bufUpper.get(i));
 				}
 			} else {
-				for (int xx = pos; xx < pos + leftNum; xx++) {
-					ptnode2.attach((Detail.Objext)bufLower.get(xx));
+				for (int i = pos; i < pos + leftNum; i++) {
+					ptnode2.attach((Detail.Objext)bufLower.get(i));
 				}
 			}
 			ptnode2.subEntry(leftNum);
