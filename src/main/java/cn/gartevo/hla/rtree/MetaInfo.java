@@ -96,7 +96,7 @@ public class MetaInfo {
         // -1 means the tree has no root node yet.
         nRootID = -1;
         rtree_ = treePtr;
-        file_.setMetaInfoSize(1024);//meta size
+        file_.setMetaInfoSize(nHeadSize);//meta size
         file_.setBlockSize(nBlocksize);
     }
     /**
@@ -163,7 +163,7 @@ public class MetaInfo {
         }
         //if no-invalid file exists
         resetMetaInfo(treePtr, idxPath, nBKS, ndim);
-        file_.setMetaInfoSize(1024);//meta size
+        file_.setMetaInfoSize(nHeadSize);//meta size
         rtree_ = treePtr;
         try {
             load();
