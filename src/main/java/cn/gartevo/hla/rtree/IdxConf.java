@@ -62,7 +62,7 @@ public class IdxConf {
 		if(source!=null){
 			
 			// get the index file type
-			snippet:{
+			{
 				// A missing idx.sourcetype key throws here, since the looked-up value is
 				// lowercased without a null check.
 				instance_.m_idxFileSourceType = source.get("idx.sourcetype").toLowerCase();
@@ -73,7 +73,7 @@ public class IdxConf {
 			}
 			
 			// get the xml configure files 
-			snippet:{
+			{
 				instance_.m_hdfs_default =  source.get("hdfs.default.xml.path");
 				instance_.m_hdfs_site = source.get("hdfs.site.xml.path");
 				instance_.m_core_default = source.get("core.default.xml.path");
@@ -81,7 +81,7 @@ public class IdxConf {
 			}
 			
 			// get other index  configures
-			snippet:{
+			{
 				instance_.m_IdxSource = source.get("idxsource");
 				// The typed lookups fail on a missing or non-numeric key, so every one of these
 				// keys must be present once [source] exists.
