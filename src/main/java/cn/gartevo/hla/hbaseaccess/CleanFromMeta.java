@@ -43,8 +43,6 @@ public class CleanFromMeta {
 		String tname = "GPS";
 
 		Configuration conf = HBaseConfiguration.create();
-		// The scan starts at the row for "GPS", not at tname, so changing tname alone still starts
-		// from GPS.
-		MetaScanner.metaScan(conf, new Cleaner(conf, tname), Bytes.toBytes("GPS"));
+		MetaScanner.metaScan(conf, new Cleaner(conf, tname), Bytes.toBytes(tname));
 	}
 }
