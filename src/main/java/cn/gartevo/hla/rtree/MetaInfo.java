@@ -221,7 +221,7 @@ public class MetaInfo {
         nRootID = Utility.bytesToInt(buffer, 36);
         nMaxCurID = Utility.bytesToInt(buffer, 40);
         freeNodeNum = Utility.bytesToInt(buffer, 44);
-        // 200 shorts × 16 bits / 8 = 400 bytes, which exactly fills xxbyte.
+        // 200 shorts × 16 bits / 8 = 400 bytes, which exactly fills buffer.
         file_.read(buffer, 0, fList.length * 16 / Byte.SIZE);
         for (int i = 0; i < fList.length; i++) {
             fList[i] = Utility.bytesToShort(buffer, i * 16 / Byte.SIZE);
